@@ -1,0 +1,110 @@
+package com.dornemex.iberia.spring.managers;
+
+import android.content.Context;
+import android.support.v4.app.FragmentManager;
+
+import com.daltator.iberia.asyncconnection.GSonHttpResponseHandlerV3;
+import com.daltator.iberia.connect.Network;
+import com.dornemex.iberia.common.tools.Constants;
+import com.dornemex.iberia.spring.models.MessagesList;
+
+import java.util.ArrayList;
+
+/**
+ * Network client for the mailbox; it reports every response to MessagesManager along with the
+ * request code saved when the request was sent.
+ */
+public class MSLMessagesManager extends GSonHttpResponseHandlerV3{
+
+	//---- context ----//
+	
+	private Context context;
+	private MessagesManager messagesManager;
+	/**
+	 * This keeps only the latest request's code, so overlapping requests tag their responses with
+	 * whichever code was set last.
+	 */
+	private int code;
+	
+	public MSLMessagesManager(FragmentManager fm, Context context) {
+		super(MessagesList.class, fm);		
+		this.context = context;
+	}
+	
+	public void setCallBack(MessagesManager messagesManager){
+		this.messagesManager = messagesManager;
+	}
+	
+	public void getMessagesFromServer(String id, int resultCode){		
+		String url = Constants.URLMBOX;
+		url = Constants.URLMBOX.replaceFirst("#", id);
+		code = resultCode;
+		Network.sendRequestGet(url, context, this);
+	}
+	
+	public void readMessage(String id, String mid, int resultCode){
+		String url = Constants.URLREAD;
+		url = Constants.URLREAD.replaceFirst("#", id);
+		url = url.replaceFirst("#", mid);
+		url = url.replaceFirst("#", "true");
+		code = resultCode;
+		Network.sendRequestPut(url, context, this);
+	}
+	
+	public void deleteMessage(String id, String mid, int resultCode){	
+		String url = Constants.URLDELETE;
+		url = Constants.URLDELETE.replaceFirst("#", id);
+		url = url.replaceFirst("#", mid);
+		code = resultCode;
+		Network.sendRequestDelete(url, context, this);		
+	}
+		
+	/**
+	 * The ids are joined with commas, e.g. [4,7,9] becomes "4,7,9". An empty list throws when it
+	 * reads index -1.
+	 */
+	public void deleteMultiMessage(String id, ArrayList<String> mids, int resultCode){		
+		String url = Constants.URLMULTIDELETE;
+		url = Constants.URLMULTIDELETE.replaceFirst("#", id);	
+		String messagesIds = "";
+		int max = mids.size();
+		for(int i = 0; i < max-1; i++)
+			messagesIds = messagesIds + mids.get(i)+ ",";			
+		messagesIds = messagesIds + mids.get(max-1);
+		url = url.replaceFirst("#", messagesIds);
+		code = resultCode;
+		Network.sendRequestDelete(url, context, this);		
+	}
+	
+	/**
+	 * Sends the read-all request with HTTP DELETE, just as the multi-delete does.
+	 */
+	public void readMultiMessage(String id, ArrayList<String> mids, int resultCode){
+		String url = Constants.URLMULTIREAD;
+		url = Constants.URLMULTIREAD.replaceFirst("#", id);
+		String messagesIds = "";
+		int max = mids.size();
+		for(int i = 0; i < max-1; i++)
+			messagesIds = messagesIds + mids.get(i)+ ",";			
+		messagesIds = messagesIds + mids.get(max-1);
+		url = url.replaceFirst("#", messagesIds);
+		code = resultCode;
+		Network.sendRequestDelete(url, context, this);
+	}
+	
+	@Override
+	public void onSuccess(Object entity) {
+		messagesManager.result(entity, code, 0);	
+	}	
+	
+	@Override
+	public boolean childWillManageServerError(int statusCode, int errorCode) {
+		return true;
+	}
+
+	@Override
+	public void onFailure(int statusCode, int errorCode, boolean result) {
+		messagesManager.result(null, code, 1);		
+	}
+
+}
