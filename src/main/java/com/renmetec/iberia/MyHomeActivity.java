@@ -12,6 +12,7 @@ import com.renmetec.iberia.viewcontrollers.both.KidsSectionFragment;
 import com.renmetec.iberia.viewcontrollers.both.MoviesSectionFragment;
 import com.renmetec.iberia.viewcontrollers.both.MusicSectionFragment;
 import com.renmetec.iberia.viewcontrollers.both.TvSectionFragment;
+import com.renmetec.iberia.viewcontrollers.tablet.kids.KidsSectionTabletFragment;
 
 import java.util.Observable;
 
@@ -93,7 +94,7 @@ public class MyHomeActivity extends HomeActivity {
             intent.putExtra(SlidingMenuActivity.FRAGMENT_CLASS_NAME_ARG_ID, MusicSectionFragment.class.getName());
             break;
         default:
-            intent.putExtra(SlidingMenuActivity.FRAGMENT_CLASS_NAME_ARG_ID, KidsSectionFragment.class.getName());
+            intent.putExtra(SlidingMenuActivity.FRAGMENT_CLASS_NAME_ARG_ID, (MyApplication.isTablet ? KidsSectionTabletFragment.class : KidsSectionFragment.class).getName());
             break;
         }
 

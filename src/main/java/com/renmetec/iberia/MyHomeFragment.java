@@ -27,6 +27,7 @@ import com.renmetec.iberia.viewcontrollers.both.KidsSectionFragment;
 import com.renmetec.iberia.viewcontrollers.both.MoviesSectionFragment;
 import com.renmetec.iberia.viewcontrollers.both.MusicSectionFragment;
 import com.renmetec.iberia.viewcontrollers.both.TvSectionFragment;
+import com.renmetec.iberia.viewcontrollers.tablet.kids.KidsSectionTabletFragment;
 
 import java.util.Locale;
 
@@ -151,7 +152,7 @@ public class MyHomeFragment extends HomeFragment implements Manager.ManagerCallb
             intent.putExtra(SlidingMenuActivity.FRAGMENT_CLASS_NAME_ARG_ID, MusicSectionFragment.class.getName());
             break;
         default:
-            intent.putExtra(SlidingMenuActivity.FRAGMENT_CLASS_NAME_ARG_ID, KidsSectionFragment.class.getName());
+            intent.putExtra(SlidingMenuActivity.FRAGMENT_CLASS_NAME_ARG_ID, (MyApplication.isTablet ? KidsSectionTabletFragment.class : KidsSectionFragment.class).getName());
             break;
         }
 

@@ -9,11 +9,13 @@ import android.widget.ImageView;
 import android.widget.SlidingDrawer;
 
 import com.google.analytics.tracking.android.EasyTracker;
+import com.renmetec.iberia.MyApplication;
 import com.renmetec.iberia.R;
 import com.renmetec.iberia.viewcontrollers.both.KidsSectionFragment;
 import com.renmetec.iberia.viewcontrollers.both.MoviesSectionFragment;
 import com.renmetec.iberia.viewcontrollers.both.MusicSectionFragment;
 import com.renmetec.iberia.viewcontrollers.both.TvSectionFragment;
+import com.renmetec.iberia.viewcontrollers.tablet.kids.KidsSectionTabletFragment;
 
 /**
  * Activity that hosts one section fragment by class name and has a sliding drawer menu.
@@ -103,7 +105,7 @@ public class SlidingMenuActivity extends ActionBarActivity {
 			
 			break;
 		default:
-			classString=KidsSectionFragment.class.getName();
+			classString=(MyApplication.isTablet ? KidsSectionTabletFragment.class : KidsSectionFragment.class).getName();
 			
 		}
 		navigateToFragmentClassName(classString); 
