@@ -14,6 +14,6 @@ public class InfoActivity extends ActionBarActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.info_activity);
-		titleTextView.setText(R.string.info_title);
+		titleTextView.setText(R.string.app_info_title);
 	}
 }

@@ -2730,7 +2730,7 @@ public class eMMa {
 			fis.close();
 			SharedPreferences sp = context.getSharedPreferences(keMMaFilesName,
 					Context.MODE_PRIVATE);
-			sp.getInt(kIdRequest, 0);
+			idRequest = sp.getInt(kIdRequest, 0);
 		} catch (Exception e) {
 			idRequest = 0;
 			pr = new eMMaPendingRequests();
@@ -2897,7 +2897,7 @@ public class eMMa {
 				SharedPreferences sp = context.getSharedPreferences(
 						keMMaFilesName, Context.MODE_PRIVATE);
 				Editor e = sp.edit();
-				e.putLong(kLastTimeKey, new Date().getTime());
+				e.putLong(kLastTimeKey, lastTimeError = new Date().getTime());
 				e.commit();
 			}
 		}

@@ -5,5 +5,5 @@ package com.solvalio.android;
  */
 public interface eMMaPromoFragmentInterface {
 	//Called when a new promotion tab needs to be added.
-	void onAddeMMaTab(String url, String imageUrl, String title);
+	void onAddeMMaTab(String url, String title, String imageUrl);
 }

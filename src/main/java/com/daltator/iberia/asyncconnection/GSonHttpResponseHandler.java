@@ -27,7 +27,7 @@ public abstract class GSonHttpResponseHandler extends AsyncHttpResponseHandler {
 	 * already parsed object.
 	 */
 	@Override
-	protected void sendSuccessMessage(String responseBody) {
+	protected void sendSuccessMessage(int statusCode, String responseBody) {
 		try {
 			Object newObject = parseResponse(responseBody, entityClass);
 			sendMessage(obtainMessage(SUCCESS_GSON_MESSAGE, newObject));

@@ -513,7 +513,8 @@ public abstract class HomeActivity extends SherlockFragmentActivity implements H
 			// data.
 			stopProgressBar();
 			
-			if(data!=null){
+			// An empty Warning (no type), as an app list without notice carries, asks for nothing.
+			if(data!=null && ((Warning)data).getType()!=null){
 				closeMenu();
 				final Warning war=(Warning)data;
 

@@ -274,8 +274,9 @@ public class Splash extends SherlockFragmentActivity
 		boolean fusion = getIntent().getExtras().getBoolean(internal);
 		String ID = "id";
 		i.putExtra(launcherFragment, fragment);
-		// The "internal" flag is forwarded. SpringBoard reads it as its fusion mode.
+		// The flag is forwarded: SpringBoard reads "internal", LauncherActivity reads "isFusion".
 		i.putExtra(internal, fusion);
+		i.putExtra("isFusion", fusion);
 		i.putExtra(ID, "1");
 		startActivity(i);
 		overridePendingTransition(R.anim.none, R.anim.none);

@@ -197,6 +197,7 @@ public class SpringBoard extends HomeActivity
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		intentFilter.addDataScheme("package");
 		// registrar receiver
 		receiver = new ReceiverStatusApps();
 		// Registered for the whole life of the activity and removed in onDestroy, which stops the

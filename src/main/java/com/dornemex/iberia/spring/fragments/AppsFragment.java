@@ -12,7 +12,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayout;
-import android.support.v7.widget.GridLayout.Spec;
+import android.widget.GridLayout.Spec;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

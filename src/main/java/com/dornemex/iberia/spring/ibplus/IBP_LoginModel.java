@@ -228,6 +228,13 @@ public class IBP_LoginModel implements Serializable {
 				super.onFailure(throwable, jsonObject);
 				notifyUrlFinished();
 			}
+
+			// A failure without a JSON body (no answer, plain text) comes in this form.
+			@Override
+			public void onFailure(Throwable throwable, String content) {
+				super.onFailure(throwable, content);
+				notifyUrlFinished();
+			}
 			
 			@Override
 			public void onSuccess(JSONArray json) {
@@ -264,6 +271,12 @@ public class IBP_LoginModel implements Serializable {
 			@Override
 			public void onFailure(Throwable throwable, JSONObject jsonObject) {
 				super.onFailure(throwable, jsonObject);
+				notifyCreditCardsFinished();
+			}
+
+			@Override
+			public void onFailure(Throwable throwable, String content) {
+				super.onFailure(throwable, content);
 				notifyCreditCardsFinished();
 			}
 
@@ -308,6 +321,13 @@ public class IBP_LoginModel implements Serializable {
 				// Credit cards are requested only after the beneficiaries call ends, on failure as
 				// well as success, so a failed beneficiaries call still leads to a credit card
 				// refresh.
+				refreshCreditCards(ctx);
+			}
+
+			@Override
+			public void onFailure(Throwable throwable, String content) {
+				super.onFailure(throwable, content);
+				notifyBeneficiarieFinished();
 				refreshCreditCards(ctx);
 			}
 

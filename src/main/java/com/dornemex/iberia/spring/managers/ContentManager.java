@@ -211,8 +211,7 @@ public class ContentManager extends Observable {
 	
 	public void checkAndUpdateObservers(){
 		checkState(false);
-		// No setChanged() is called here, so notifyObservers() only reaches observers if the
-		// changed flag is already set.
+		setChanged();
 		notifyObservers();
 	}
 	

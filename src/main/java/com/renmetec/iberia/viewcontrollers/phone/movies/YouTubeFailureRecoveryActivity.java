@@ -23,7 +23,7 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
 		if (errorReason.isUserRecoverableError()) {
 			errorReason.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
 		} else {
-			Toast.makeText(this, getString(R.string.youtube_player_error, errorReason.toString()),
+			Toast.makeText(this, getString(R.string.app_player_error, errorReason.toString()),
 					Toast.LENGTH_LONG).show();
 		}
 	}

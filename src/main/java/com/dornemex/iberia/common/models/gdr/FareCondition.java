@@ -1,0 +1,7 @@
+package com.dornemex.iberia.common.models.gdr;
+
+/**
+ * A condition of a fare.
+ */
+public class FareCondition {
+}

@@ -1,0 +1,7 @@
+package com.dornemex.iberia.common.models.gdr;
+
+/**
+ * An entry of the country, state and prefix lists.
+ */
+public class ObjectType {
+}

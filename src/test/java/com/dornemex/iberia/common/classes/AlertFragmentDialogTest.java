@@ -1,0 +1,139 @@
+package com.dornemex.iberia.common.classes;
+
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.dornemex.commontools.R;
+import com.dornemex.iberia.common.customViews.CustomTextButton;
+import com.google.analytics.tracking.android.Tracker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AlertFragmentDialogTest {
+
+	static class Dialog extends AlertFragmentDialog {
+		Bundle args;
+		String clicked;
+		@Override public Bundle init() { return args; }
+		@Override public void OnPositiveButton() { clicked = "positive"; }
+		@Override public void OnNegativeButton() { clicked = "negative"; }
+	}
+
+	private SherlockFragmentActivity activity() {
+		return Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
+	}
+
+	private Dialog show(SherlockFragmentActivity a, Bundle b) {
+		Dialog d = new Dialog();
+		d.args = b;
+		d.show(a.getSupportFragmentManager(), "t");
+		a.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle();
+		return d;
+	}
+
+	@Test
+	public void twoButtons_showsBoth_andPositiveCallsBack() {
+		SherlockFragmentActivity a = activity();
+		Bundle b = new Bundle();
+		b.putString(AlertFragmentDialog.INTENT_TITLE, "Title");
+		b.putString(AlertFragmentDialog.INTENT_MESSAGE, "Message");
+		b.putString(AlertFragmentDialog.INTENT_BUTTON_POSITIVE, "Yes");
+		b.putString(AlertFragmentDialog.INTENT_BUTTON_NEGATIVE, "No");
+		Dialog d = show(a, b);
+		View root = d.getView();
+		assertEquals("Title", ((TextView) root.findViewById(R.id.titleDialog)).getText().toString());
+		assertEquals("Message", ((TextView) root.findViewById(R.id.textDialog)).getText().toString());
+		CustomTextButton pos = (CustomTextButton) root.findViewById(R.id.buttonPositive);
+		CustomTextButton neg = (CustomTextButton) root.findViewById(R.id.buttonNegative);
+		assertEquals("Yes", pos.getText().toString());
+		assertEquals("No", neg.getText().toString());
+		assertFalse(d.isCancelable());
+		assertTrue(pos.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("positive", d.clicked);
+		assertNull(a.getSupportFragmentManager().findFragmentByTag("t"));
+		boolean tracked = false;
+		for (java.util.Map<String, String> hit : Tracker.SENT_HITS)
+			if ("Title".equals(hit.get("&ec")) && "Alert".equals(hit.get("&ea"))) tracked = true;
+		assertTrue(tracked);
+	}
+
+	@Test
+	public void twoButtons_negativeCallsBack() {
+		SherlockFragmentActivity a = activity();
+		Bundle b = new Bundle();
+		b.putString(AlertFragmentDialog.INTENT_BUTTON_POSITIVE, "Yes");
+		b.putString(AlertFragmentDialog.INTENT_BUTTON_NEGATIVE, "No");
+		Dialog d = show(a, b);
+		View root = d.getView();
+		assertEquals(View.GONE, root.findViewById(R.id.titleDialog).getVisibility());
+		assertEquals(View.GONE, root.findViewById(R.id.redLine).getVisibility());
+		assertEquals(View.GONE, root.findViewById(R.id.textDialog).getVisibility());
+		root.findViewById(R.id.buttonNegative).performClick();
+		assertEquals("negative", d.clicked);
+	}
+
+	@Test
+	public void noButtons_hidesButtonBar() {
+		SherlockFragmentActivity a = activity();
+		Bundle b = new Bundle();
+		b.putString(AlertFragmentDialog.INTENT_MESSAGE, "Plain");
+		Dialog d = show(a, b);
+		View root = d.getView();
+		assertEquals(View.GONE, root.findViewById(R.id.botonera).getVisibility());
+		assertEquals(View.GONE, root.findViewById(R.id.separatorHorizontal).getVisibility());
+		assertNull(root.findViewById(R.id.buttonNegative));
+	}
+
+	@Test
+	public void oneButton_htmlMessage_fixesRelativeLinks() {
+		SherlockFragmentActivity a = activity();
+		Bundle b = new Bundle();
+		b.putString(AlertFragmentDialog.INTENT_MESSAGE, "See <a href=\"/help\">help</a> and <a href=\"https://x.example/a\">a</a>");
+		b.putBoolean(AlertFragmentDialog.INTENT_HTML, true);
+		b.putString(AlertFragmentDialog.INTENT_BUTTON_POSITIVE, "OK");
+		Dialog d = show(a, b);
+		View root = d.getView();
+		assertEquals(View.VISIBLE, root.findViewById(R.id.botonera).getVisibility());
+		assertNull(root.findViewById(R.id.buttonNegative));
+		TextView msg = (TextView) root.findViewById(R.id.textDialog);
+		assertEquals("See help and a", msg.getText().toString());
+		URLSpan[] spans = ((Spanned) msg.getText()).getSpans(0, msg.getText().length(), URLSpan.class);
+		assertEquals(2, spans.length);
+		java.util.Set<String> urls = new java.util.HashSet<String>();
+		for (URLSpan s : spans) urls.add(s.getURL());
+		assertTrue(urls.contains("http://www.carrier.example/web/help"));
+		assertTrue(urls.contains("https://x.example/a"));
+		root.findViewById(R.id.buttonPositive).performClick();
+		assertEquals("positive", d.clicked);
+	}
+
+	@Test
+	public void customViews_loadFontFromAssets() {
+		SherlockFragmentActivity a = activity();
+		Bundle b = new Bundle();
+		b.putString(AlertFragmentDialog.INTENT_TITLE, "T");
+		b.putString(AlertFragmentDialog.INTENT_BUTTON_POSITIVE, "OK");
+		Dialog d = show(a, b);
+		TextView title = (TextView) d.getView().findViewById(R.id.titleDialog);
+		assertNotNull(title.getTypeface());
+		assertNotSame(android.graphics.Typeface.DEFAULT, title.getTypeface());
+	}
+}
