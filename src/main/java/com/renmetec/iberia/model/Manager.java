@@ -50,7 +50,7 @@ public class Manager extends ObjectContext {
 	//		URLS del backend
 	/////////////////////////////////////
 
-	public static String BACKEND_BASE_URL = "http://media-backend.example/";
+	public static String BACKEND_BASE_URL = System.getProperty("iberia.media.url", "http://media-backend.example/");
 	public static String BACKEND_IMAGES_URL = BACKEND_BASE_URL + "img/";
 	public static String BACKEND_HOME_URL = BACKEND_IMAGES_URL + "portada/";
 	public static String BACKEND_MOVIES_URL = BACKEND_IMAGES_URL + "peliculas/";

@@ -37,8 +37,8 @@ public class URLConstants {
             case PRO:
                 purchaseDomain = "www.flyapp.example";
                 mslDomain = "apps.backend.example";
-                purchasePath = PROTOCOL_HTTPS + purchaseDomain + "/apps/AppServices/";
-                mslPath = PROTOCOL_HTTPS + mslDomain + "/MobiMSL/";
+                purchasePath = System.getProperty("iberia.purchase.url", PROTOCOL_HTTPS + purchaseDomain + "/apps/AppServices/");
+                mslPath = System.getProperty("iberia.msl.url", PROTOCOL_HTTPS + mslDomain + "/MobiMSL/");
                 break;
         }
     }
