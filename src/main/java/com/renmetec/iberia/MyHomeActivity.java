@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.actionbarsherlock.view.Menu;
 import com.dornemex.iberia.spring.activities.HomeActivity;
+import com.dornemex.iberia.spring.ibplus.IBP_LoginModel;
+import com.dornemex.iberia.spring.managers.MessagesManager;
 import com.renmetec.iberia.viewcontrollers.abstracts.SlidingMenuActivity;
 import com.renmetec.iberia.viewcontrollers.both.KidsSectionFragment;
 import com.renmetec.iberia.viewcontrollers.both.MoviesSectionFragment;
@@ -66,6 +68,19 @@ public class MyHomeActivity extends HomeActivity {
      */
     @Override
     public void setupMenu(Menu menu) {
+        getSupportMenuInflater().inflate(R.menu.sboard_menu_without_tutorial, menu);
+        menu.findItem(R.id.ab_login_button).getActionView().setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                decisionLogin();
+            }
+        });
+        menu.findItem(R.id.ab_messages_button).getActionView().setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                openMessages();
+            }
+        });
+        updateLoginIcon(IBP_LoginModel.getInstance() != null);
+        updateMessageIcon(MessagesManager.getInstance().getUnreadMessages(), this);
     }
 
     @Override
