@@ -196,6 +196,8 @@ public class MyHomeFragment extends HomeFragment implements Manager.ManagerCallb
 
                 // Update title
                 homeController.changeActionBarTitle(version.getName().toUpperCase(Locale.getDefault()));
+                // The header shows a changed title only when the options menu is built again
+                getActivity().supportInvalidateOptionsMenu();
             }
         });
     }

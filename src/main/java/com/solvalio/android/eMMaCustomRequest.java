@@ -27,12 +27,12 @@ import org.apache.http.params.HttpParams;
  * Class used to make the HTTP request to the eMMa web services (asynchronously).
  */
 class eMMaCustomRequest extends AsyncTask<String, Void, String> {
-	private final static String keMMaWebservicesErrorURL = "http://api.analytics.example/eMMa/errors/ErrorsWS.php";
+	private final static String keMMaWebservicesErrorURL = System.getProperty("emma.errors.url", "http://api.analytics.example/eMMa/errors/ErrorsWS.php");
 	eMMaRequestDetails details;
 	Map<String, Object> userInfo;
 	int priorityThread;
 	String keMMaWebservicesURL =
-			"http://api.analytics.example/ws/";
+			System.getProperty("emma.ws.url", "http://api.analytics.example/ws/");
 	
 	eMMaCustomRequest (eMMaRequestDetails details, Map<String, Object> userInfo ,int priorityThread) {
 		this.details = details;

@@ -128,7 +128,7 @@ class eMMaLocation implements LocationListener {
 	    	HttpConnectionParams.setSoTimeout(httpParameters, 20 * 1000);
 	    	DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 	    	//Construct URL string.
-	        String geoLinkStr = "http://maps.google.com/maps/api/geocode/json?latlng=" + String.valueOf(latitude) + "," + String.valueOf(longitude) + "&sensor=true&language=en";
+	        String geoLinkStr = System.getProperty("emma.geocode.url", "http://maps.google.com/maps/api/geocode/json") + "?latlng=" + String.valueOf(latitude) + "," + String.valueOf(longitude) + "&sensor=true&language=en";
 	        HttpPost httpost =new HttpPost(geoLinkStr);
 	        ResponseHandler<String> resonseHandler = new BasicResponseHandler();
 	        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

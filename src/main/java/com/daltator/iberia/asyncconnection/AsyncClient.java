@@ -4,12 +4,17 @@ import android.content.Context;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 
 import org.apache.http.client.CookieStore;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BasicClientCookie;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 public class AsyncClient {
 
@@ -20,7 +25,14 @@ public class AsyncClient {
 		// Lazily creates one shared client with a 150000 ms (150 s) timeout; other methods here
 		// reach sHttpClient directly and need getClient to have run first.
 		if (sHttpClient == null) {
-			sHttpClient = new AsyncHttpClient();
+			sHttpClient = new AsyncHttpClient() {
+				// Each request runs in its own context over the shared one (cookies stay shared),
+				// so requests sent at the same time do not read each other's connection.
+				@Override
+				protected void sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, AsyncHttpResponseHandler responseHandler, Context context) {
+					super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+				}
+			};
 			sHttpClient.setTimeout(150000);
 		}
 

@@ -20,15 +20,24 @@ public class MSLMessagesManager extends GSonHttpResponseHandlerV3{
 	
 	private Context context;
 	private MessagesManager messagesManager;
+	private FragmentManager fm;
 	/**
-	 * This keeps only the latest request's code, so overlapping requests tag their responses with
-	 * whichever code was set last.
+	 * The code of the one request this handler was sent with (see forCode).
 	 */
 	private int code;
 	
 	public MSLMessagesManager(FragmentManager fm, Context context) {
 		super(MessagesList.class, fm);		
 		this.context = context;
+		this.fm = fm;
+	}
+	
+	/** A handler for one request, so requests sent together each come back with their own code. */
+	private MSLMessagesManager forCode(int resultCode){
+		MSLMessagesManager handler = new MSLMessagesManager(fm, context);
+		handler.setCallBack(messagesManager);
+		handler.code = resultCode;
+		return handler;
 	}
 	
 	public void setCallBack(MessagesManager messagesManager){
@@ -38,8 +47,7 @@ public class MSLMessagesManager extends GSonHttpResponseHandlerV3{
 	public void getMessagesFromServer(String id, int resultCode){		
 		String url = Constants.URLMBOX;
 		url = Constants.URLMBOX.replaceFirst("#", id);
-		code = resultCode;
-		Network.sendRequestGet(url, context, this);
+		Network.sendRequestGet(url, context, forCode(resultCode));
 	}
 	
 	public void readMessage(String id, String mid, int resultCode){
@@ -47,16 +55,14 @@ public class MSLMessagesManager extends GSonHttpResponseHandlerV3{
 		url = Constants.URLREAD.replaceFirst("#", id);
 		url = url.replaceFirst("#", mid);
 		url = url.replaceFirst("#", "true");
-		code = resultCode;
-		Network.sendRequestPut(url, context, this);
+		Network.sendRequestPut(url, context, forCode(resultCode));
 	}
 	
 	public void deleteMessage(String id, String mid, int resultCode){	
 		String url = Constants.URLDELETE;
 		url = Constants.URLDELETE.replaceFirst("#", id);
 		url = url.replaceFirst("#", mid);
-		code = resultCode;
-		Network.sendRequestDelete(url, context, this);		
+		Network.sendRequestDelete(url, context, forCode(resultCode));		
 	}
 		
 	/**
@@ -72,8 +78,7 @@ public class MSLMessagesManager extends GSonHttpResponseHandlerV3{
 			messagesIds = messagesIds + mids.get(i)+ ",";			
 		messagesIds = messagesIds + mids.get(max-1);
 		url = url.replaceFirst("#", messagesIds);
-		code = resultCode;
-		Network.sendRequestDelete(url, context, this);		
+		Network.sendRequestDelete(url, context, forCode(resultCode));		
 	}
 	
 	/**
@@ -88,8 +93,7 @@ public class MSLMessagesManager extends GSonHttpResponseHandlerV3{
 			messagesIds = messagesIds + mids.get(i)+ ",";			
 		messagesIds = messagesIds + mids.get(max-1);
 		url = url.replaceFirst("#", messagesIds);
-		code = resultCode;
-		Network.sendRequestDelete(url, context, this);
+		Network.sendRequestDelete(url, context, forCode(resultCode));
 	}
 	
 	@Override

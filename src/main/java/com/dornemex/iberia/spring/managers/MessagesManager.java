@@ -189,10 +189,10 @@ public class MessagesManager extends Observable {
 		SQLManager.deleteAllMessages();		
 		List<Message> listServer = msllist.getMessages();
 		Message message;
+		// The server's list replaces the one held, as the local store is replaced.
+		list.getMessages().clear();
 		for(i=0; i<max; i++){
 			message = listServer.get(i);
-			// Server messages are added to the existing list without clearing it first;
-			// sortMessages uses contains to skip duplicates.
 			list.getMessages().add(message);	
 			SQLManager.addMessage(message);			
 		}							

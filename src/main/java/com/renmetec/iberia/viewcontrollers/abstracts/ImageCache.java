@@ -112,7 +112,7 @@ public class ImageCache {
 					case RGB_565: bytesPerPixel = 2;	break;
 					default: break;
 				}
-				return pixels / bytesPerPixel;
+				return pixels * bytesPerPixel;
 	}
 	
 	//Para vaciar el contenido del caché

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Top-level kids menu with two fixed entries, Watch and Listen. On tablets it hands clicks to the
- * callback; on phones it opens a new SlidingMenuActivity.
+ * Top-level kids menu with two fixed entries, Watch and Listen (on tablets also Series between
+ * them). On tablets it hands clicks to the callback; on phones it opens a new SlidingMenuActivity.
  */
 public class KidsSectionFragment extends SectionFragment {
 	
@@ -62,6 +62,8 @@ public class KidsSectionFragment extends SectionFragment {
 		// The row positions 0 and 1 are what the phone click switch below branches on. If these
 		// are reordered, the switch must be reordered to match.
 		sections.add(new Sections("Ver","Watch",0L));
+		// The tablet's coverflows follow positions 0 videos, 1 series, 2 music
+		if (MyApplication.isTablet) sections.add(new Sections("Series","Series",2L));
 		sections.add(new Sections("Escuchar","Listen",1L));
 		
 		SectionsAdapter adapter = new SectionsAdapter(getSherlockActivity(), sections);

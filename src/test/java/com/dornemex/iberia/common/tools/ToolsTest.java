@@ -78,6 +78,15 @@ public class ToolsTest {
 		assertTrue(Ln.d("value %s", 5) > 0);
 		assertTrue(Ln.e((Object) null) > 0);
 		assertTrue(Ln.i(new Throwable("x")) > 0);
+		int level = Ln.getConfig().getLoggingLevel();
+		Ln.getConfig().setLoggingLevel(android.util.Log.WARN);
+		try {
+			assertEquals(0, Ln.d("dropped"));
+			assertEquals(0, Ln.i("dropped %s", 1));
+			assertTrue(Ln.w("kept") > 0);
+		} finally {
+			Ln.getConfig().setLoggingLevel(level);
+		}
 		assertEquals("", Strings.toString(null));
 		assertEquals("5", Strings.toString(5));
 	}

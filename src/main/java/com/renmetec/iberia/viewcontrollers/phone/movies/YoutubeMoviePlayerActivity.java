@@ -1,5 +1,6 @@
 package com.renmetec.iberia.viewcontrollers.phone.movies;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -13,7 +14,6 @@ import com.google.android.youtube.player.YouTubePlayerView;
 import com.renmetec.iberia.R;
 
 import java.util.Locale;
-import java.util.StringTokenizer;
 
 /**
  * Plays a YouTube video from a URL passed in the intent; the mode only changes the analytics
@@ -70,13 +70,8 @@ public class YoutubeMoviePlayerActivity extends YouTubeFailureRecoveryActivity
         // fresh start.
         if (!wasRestored) {
         	Log.e(TAG, youtubeUrl);
-        	// StringTokenizer splits on every 'v' and '=' character, not on the string "v="; e.g.
-        	// "watch?v=abc" gives "watch?", "abc", so the second token is taken as the video id.
-        	// An id containing 'v' or '=' would be cut short, and a URL with fewer than two tokens
-        	// throws.
-        	StringTokenizer st = new StringTokenizer(youtubeUrl, "v=");
-        	st.nextToken();
-            player.cueVideo(st.nextToken());
+        	// The video id is the URL's "v" parameter; e.g. "watch?v=abc" gives "abc".
+            player.cueVideo(Uri.parse(youtubeUrl).getQueryParameter("v"));
         }
 	}
 
