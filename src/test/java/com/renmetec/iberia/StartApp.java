@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +36,13 @@ import standins.StandIns;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
+    @BeforeClass
+    public static void servers() {
+        StandIns.start();
+    }
+
     @Test
     public void start() throws Exception {
-        StandIns.start();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "start-device");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -45,7 +51,8 @@ public class StartApp {
 
         MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class, next).setup().get();
         View loading = home.findViewById(R.id.HAloadingView);
-        for (int i = 0; i < 300 && loading.getVisibility() == View.VISIBLE; i++) {
+        ImageView background = (ImageView) home.findViewById(R.id.HAbackgroundImage);
+        for (int i = 0; i < 300 && (loading.getVisibility() == View.VISIBLE || background.getDrawable() == null); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
