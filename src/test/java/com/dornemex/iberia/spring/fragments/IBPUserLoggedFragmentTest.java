@@ -80,7 +80,7 @@ public class IBPUserLoggedFragmentTest {
 		WebView partners = (WebView) screen.findViewById(R.id.webViewPartner);
 		assertEquals(View.VISIBLE, partners.getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.scroll_contents).getVisibility());
-		assertEquals("https://www.iberia.com/gb/iberia-plus/partners/", shadowOf(partners).getLastLoadedUrl());
+		assertEquals("https://www.flyapp.example/gb/iberia-plus/partners/", shadowOf(partners).getLastLoadedUrl());
 		a.onBackPressed();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.scroll_contents).getVisibility());
 
@@ -89,7 +89,7 @@ public class IBPUserLoggedFragmentTest {
 		idle();
 		Fragment web = a.getSupportFragmentManager().findFragmentByTag("webView");
 		assertTrue(web instanceof WebViewFragment);
-		assertEquals("https://www.iberia.com/gb/manage-my-booking/", shadowOf((WebView) web.getView().findViewById(R.id.webView)).getLastLoadedUrl());
+		assertEquals("https://www.flyapp.example/gb/manage-my-booking/", shadowOf((WebView) web.getView().findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
 	@Test
