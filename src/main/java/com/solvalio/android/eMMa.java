@@ -1779,6 +1779,7 @@ public class eMMa {
 	public static void onNewNotification(Context c, Intent intent) {
 		// Acts only when a push is pending and this intent came from its notification. A pending
 		// push without that extra stays pending for continueStartPushSystem.
+		context = c;
 		if (isEnabledeMMa(context, false)) {
 			SharedPreferences sp = context.getSharedPreferences(keMMaFilesName,
 					Context.MODE_PRIVATE);

@@ -86,6 +86,21 @@ public class EmmaPushTest extends EmmaTestBase {
 	}
 
 	@Test
+	public void richPushTappedAfterRegistrationOpensOverTheActivity() throws Exception {
+		Host h = registered();
+		awaitJson("updateuser", 1);
+		String url = EmmaPromosTest.base() + "/files/promo.html?p=rich";
+		deliver(new Intent(RECEIVE).putExtra("eMMa", "1").putExtra("message", "Boarding soon")
+				.putExtra("id", "73").putExtra("url", url));
+		NotificationManager nm = (NotificationManager) h.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		eMMa.onNewNotification(h, tap);
+		assertEquals(url, EmmaPromosTest.webUrls(EmmaPromosTest.content(h)).get(0));
+		assertEquals("73", awaitJson("setviewed", 1).getString("pushId"));
+		assertTrue(eMMa.closeWebview());
+	}
+
+	@Test
 	public void registeredDeviceFetchesTheLastPushAndANewSenderRegistersAgain() throws Exception {
 		Host h = registered();
 		deliver(new Intent(RECEIVE).putExtra("eMMa", "1").putExtra("message", "New offers on board")
