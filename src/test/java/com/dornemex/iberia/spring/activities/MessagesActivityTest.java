@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dornemex.iberia.spring.R;
 import com.dornemex.iberia.spring.fragments.AppsFragment;
@@ -77,6 +78,8 @@ public class MessagesActivityTest {
 		ListView all = (ListView) messages.findViewById(R.id.listMessages);
 		assertEquals(1 + 5, all.getCount());
 		assertEquals(105, ((Message) all.getItemAtPosition(1)).getMid());
+		TextView date = (TextView) all.getAdapter().getView(1, null, all).findViewById(R.id.item_fecha);
+		assertEquals("20/06/2024", date.getText().toString());
 
 		// A tap on the unread check-in message marks it read on the server.
 		click(all, 1);
