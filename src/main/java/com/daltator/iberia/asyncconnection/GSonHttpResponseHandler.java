@@ -40,13 +40,13 @@ public abstract class GSonHttpResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(Throwable error, String responseBody) {
 		try {
-	        // Any non-HTTP error fails this cast and falls through to the plain library failure
-	        // path.
+	        // Any non-HTTP error fails this cast and is reported in the catch below, then through
+	        // the plain library failure path.
 	        HttpResponseException statusError = (HttpResponseException) error;
 	        int errorCode = statusError.getStatusCode();
 	        switch(errorCode) {
-		        // Only 500 gets body parsing; every other status goes straight to the library
-		        // failure handling.
+		        // Only 500 gets body parsing; every other status is reported straight away, then
+		        // goes to the library failure handling.
 		        case SERVER_ERROR:
 	            	try {
 	            		Object errorObject = parseResponse(responseBody, ErrorResponse.class);
@@ -55,11 +55,15 @@ public abstract class GSonHttpResponseHandler extends AsyncHttpResponseHandler {
 	            		onFailure();
 	            	}
 	        		break;
+		        default:
+		        	onFailure();
+		        	break;
 	        }
 	        // Runs after the 500 branch too, so a 500 may report failure both through the parsed
 	        // message and through the library path.
 	        super.onFailure(error, responseBody);
 		} catch(Exception e) {
+			onFailure();
     		super.onFailure(error, responseBody);
         }
 	}

@@ -92,6 +92,7 @@ public class NetworkTest {
 					else if (p.equals("/toast")) { status = 500; out = "{\"toast_seconds\":3,\"code\":1,\"serverErrorCode\":300,\"messages\":[\"short\"]}".getBytes("UTF-8"); }
 					else if (p.equals("/broken")) { status = 500; out = "<html>oops</html>".getBytes("UTF-8"); }
 					else if (p.equals("/notjson")) out = "hello world".getBytes("UTF-8");
+					else if (p.equals("/missing")) { status = 404; out = "{}".getBytes("UTF-8"); }
 					else if (p.equals("/login")) { ex.getResponseHeaders().add("Set-Cookie", "SESSION=abc; Path=/"); out = "{}".getBytes("UTF-8"); }
 					else if (p.equals("/file")) { type = "image/png"; out = new byte[] {1, 2, 3, 4, 5}; }
 					else out = "{}".getBytes("UTF-8");
@@ -266,6 +267,14 @@ public class NetworkTest {
 		});
 		await(d);
 		assertEquals("fail", d.get());
+		// any other status is a failure too
+		final AtomicReference<Object> e = new AtomicReference<Object>();
+		Network.sendRequestGet(base + "/missing", activity, new GSonHttpResponseHandler(Person.class) {
+			public void onSuccess(Object o) { e.set(o); }
+			public void onFailure() { e.set("fail"); }
+		});
+		await(e);
+		assertEquals("fail", e.get());
 		Network.sendRequestGet(base + "/person", activity, new AbstractGSonHttpResponseHandler(Person.class, null) {
 			public void onSuccess(Object o) { c.set(o); }
 			public void onFailure() { c.set("fail"); }

@@ -63,9 +63,9 @@ public class CustomizableDatePickerFragment extends DialogFragment implements Da
 	
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-    	// On first creation the fragment arguments stand in for the saved state, so one code path
-    	// reads both.
-    	if (savedInstanceState==null)
+    	// On first creation, and on a recreation whose saved state holds none of the extras, the
+    	// fragment arguments stand in for the saved state, so one code path reads both.
+    	if (savedInstanceState==null || !savedInstanceState.containsKey(EXTRA_DATE))
     		// Definimos por defecto los argumentos que haya pasado el fragment
     		savedInstanceState = getArguments();
 		

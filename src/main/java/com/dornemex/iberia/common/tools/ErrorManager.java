@@ -24,6 +24,10 @@ public class ErrorManager {
 
     private static ErrorManager instance;
 
+    private static final String URL = "url";
+    private static final String TITLE_ID = "titleId";
+    private static final String MESSAGE_ID = "messageId";
+
     private ErrorResponse lastError;
 
     private ErrorManager() {
@@ -151,8 +155,8 @@ public class ErrorManager {
         lastError = error;
         String message = "";
         int max = error.getMessages().size();
-        // Messages are separated by "\n" here, unlike the "<br>" used by the older overload,
-        // although the default dialog below marks the text as HTML.
+        // Messages are separated by "\n" here, as toasts show them; the default dialog below, which
+        // shows the text as HTML, turns them into "<br>" like the older overload.
         for (int i = 0; i < max; i++) {
             message = message.concat(error.getMessages().get(i)).concat("\n");
         }
@@ -177,110 +181,21 @@ public class ErrorManager {
             AlertFragmentDialog dialog = null;
             switch (error.getServerErrorCode()) {
                 case 100:
-                    dialog = new AlertFragmentDialog() {
-
-                        @Override
-                        public void OnPositiveButton() {
-
-                        }
-
-                        @Override
-                        public void OnNegativeButton() {
-                        }
-
-                        @Override
-                        public Bundle init() {
-
-                            Bundle b = new Bundle();
-                            b.putString(INTENT_TITLE, getString(R.string.error));
-                            b.putString(INTENT_MESSAGE, getString(R.string.unexpected_error));
-                            b.putString(INTENT_BUTTON_POSITIVE, getString(android.R.string.ok));
-
-                            return b;
-                        }
-                    };
+                    dialog = new UnexpectedErrorDialog();
                     break;
                 case 106:
-                    dialog = new AlertFragmentDialog() {
-
-                        @Override
-                        public void OnPositiveButton() {
-
-                        }
-
-                        @Override
-                        public void OnNegativeButton() {
-
-                        }
-
-                        @Override
-                        public Bundle init() {
-
-                            Bundle b = new Bundle();
-                            b.putString(INTENT_TITLE, getString(R.string.error));
-                            b.putString(INTENT_MESSAGE, getString(R.string.conection_error));
-                            b.putString(INTENT_BUTTON_POSITIVE, getString(android.R.string.ok));
-
-                            return b;
-                        }
-                    };
+                    dialog = new ConnectionErrorDialog();
                     break;
                 case 107:
-                    dialog = new AlertFragmentDialog() {
-
-                        @Override
-                        public void OnPositiveButton() {
-
-                        }
-
-                        @Override
-                        public void OnNegativeButton() {
-
-                        }
-
-                        @Override
-                        public Bundle init() {
-
-                            Bundle b = new Bundle();
-                            b.putString(INTENT_TITLE, getString(R.string.error));
-                            b.putString(INTENT_MESSAGE, getString(R.string.session_error));
-                            b.putString(INTENT_BUTTON_POSITIVE, getString(android.R.string.ok));
-
-                            return b;
-                        }
-                    };
+                    dialog = new SessionErrorDialog();
                     break;
 
                 default:
-                    dialog = new AlertFragmentDialog() {
-
-                        @Override
-                        public void OnPositiveButton() {
-                            // Only the default case acts on a URL; for codes 100, 106 and 107 OK
-                            // just closes the dialog, even if a URL is present.
-                            if (error.getUrl() != null) {
-                                getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(error.getUrl())));
-                                getActivity().finish();
-                            }
-                        }
-
-                        @Override
-                        public void OnNegativeButton() {
-
-                        }
-
-                        @Override
-                        public Bundle init() {
-
-                            Bundle b = new Bundle();
-                            b.putString(INTENT_TITLE, getString(R.string.error));
-                            b.putString(INTENT_MESSAGE, text);
-                            b.putBoolean(INTENT_HTML, true); // se manda en formato HTML
-                            b.putString(INTENT_BUTTON_POSITIVE, getString(android.R.string.ok));
-
-                            return b;
-                        }
-                    };
+                    dialog = new ServerErrorDialog();
+                    Bundle arguments = new Bundle();
+                    arguments.putString(AlertFragmentDialog.INTENT_MESSAGE, text);
+                    arguments.putString(URL, error.getUrl());
+                    dialog.setArguments(arguments);
                     break;
             }
             // Every code is assigned a dialog by the switch above, so dialog is never null here.
@@ -295,26 +210,11 @@ public class ErrorManager {
      */
     private void showDialog(final int title, final String message, FragmentManager fm) {
 
-        AlertFragmentDialog dialog = new AlertFragmentDialog() {
-            @Override
-            public void OnPositiveButton() {
-
-            }
-
-            @Override
-            public void OnNegativeButton() {
-
-            }
-
-            @Override
-            public Bundle init() {
-                Bundle b = new Bundle();
-                b.putString(INTENT_TITLE, getString(title));
-                b.putString(INTENT_MESSAGE, message);
-                b.putString(INTENT_BUTTON_POSITIVE, getString(android.R.string.ok));
-                return b;
-            }
-        };
+        AlertFragmentDialog dialog = new TextDialog();
+        Bundle arguments = new Bundle();
+        arguments.putInt(TITLE_ID, title);
+        arguments.putString(AlertFragmentDialog.INTENT_MESSAGE, message);
+        dialog.setArguments(arguments);
         if (dialog != null) {
             if (fm != null) {
                 dialog.setCancelable(true);
@@ -329,26 +229,11 @@ public class ErrorManager {
     }
 
     private void showDialog(final int title, final int message, FragmentManager fm) {
-        AlertFragmentDialog dialog = new AlertFragmentDialog() {
-            @Override
-            public void OnPositiveButton() {
-
-            }
-
-            @Override
-            public void OnNegativeButton() {
-
-            }
-
-            @Override
-            public Bundle init() {
-                Bundle b = new Bundle();
-                b.putString(INTENT_TITLE, getString(title));
-                b.putString(INTENT_MESSAGE, getString(message));
-                b.putString(INTENT_BUTTON_POSITIVE, getString(android.R.string.ok));
-                return b;
-            }
-        };
+        AlertFragmentDialog dialog = new ResourceTextDialog();
+        Bundle arguments = new Bundle();
+        arguments.putInt(TITLE_ID, title);
+        arguments.putInt(MESSAGE_ID, message);
+        dialog.setArguments(arguments);
         if (dialog != null) {
             if (fm != null) {
                 dialog.setCancelable(true);
@@ -375,5 +260,147 @@ public class ErrorManager {
 
     public ErrorResponse getLastError() {
         return lastError;
+    }
+
+    // The dialogs are named classes whose values travel in their arguments, so the fragment
+    // manager can create them again after a rotation or a process restore.
+    public static class UnexpectedErrorDialog extends AlertFragmentDialog {
+        @Override
+        public void OnPositiveButton() {
+
+        }
+
+        @Override
+        public void OnNegativeButton() {
+        }
+
+        @Override
+        public Bundle init() {
+
+            Bundle b = new Bundle();
+            b.putString(INTENT_TITLE, getString(R.string.error));
+            b.putString(INTENT_MESSAGE, getString(R.string.unexpected_error));
+            b.putString(INTENT_BUTTON_POSITIVE, getString(android.R.string.ok));
+
+            return b;
+        }
+    }
+
+    public static class ConnectionErrorDialog extends AlertFragmentDialog {
+        @Override
+        public void OnPositiveButton() {
+
+        }
+
+        @Override
+        public void OnNegativeButton() {
+
+        }
+
+        @Override
+        public Bundle init() {
+
+            Bundle b = new Bundle();
+            b.putString(INTENT_TITLE, getString(R.string.error));
+            b.putString(INTENT_MESSAGE, getString(R.string.conection_error));
+            b.putString(INTENT_BUTTON_POSITIVE, getString(android.R.string.ok));
+
+            return b;
+        }
+    }
+
+    public static class SessionErrorDialog extends AlertFragmentDialog {
+        @Override
+        public void OnPositiveButton() {
+
+        }
+
+        @Override
+        public void OnNegativeButton() {
+
+        }
+
+        @Override
+        public Bundle init() {
+
+            Bundle b = new Bundle();
+            b.putString(INTENT_TITLE, getString(R.string.error));
+            b.putString(INTENT_MESSAGE, getString(R.string.session_error));
+            b.putString(INTENT_BUTTON_POSITIVE, getString(android.R.string.ok));
+
+            return b;
+        }
+    }
+
+    public static class ServerErrorDialog extends AlertFragmentDialog {
+        @Override
+        public void OnPositiveButton() {
+            // Only the default case acts on a URL; for codes 100, 106 and 107 OK
+            // just closes the dialog, even if a URL is present.
+            if (getArguments().getString(URL) != null) {
+                getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getArguments().getString(URL))));
+                getActivity().finish();
+            }
+        }
+
+        @Override
+        public void OnNegativeButton() {
+
+        }
+
+        @Override
+        public Bundle init() {
+
+            Bundle b = new Bundle();
+            b.putString(INTENT_TITLE, getString(R.string.error));
+            // HTML collapses the line breaks that join the messages, so they become <br>.
+            b.putString(INTENT_MESSAGE, getArguments().getString(INTENT_MESSAGE).replace("\n", "<br>"));
+            b.putBoolean(INTENT_HTML, true); // se manda en formato HTML
+            b.putString(INTENT_BUTTON_POSITIVE, getString(android.R.string.ok));
+
+            return b;
+        }
+    }
+
+    public static class TextDialog extends AlertFragmentDialog {
+        @Override
+        public void OnPositiveButton() {
+
+        }
+
+        @Override
+        public void OnNegativeButton() {
+
+        }
+
+        @Override
+        public Bundle init() {
+            Bundle b = new Bundle();
+            b.putString(INTENT_TITLE, getString(getArguments().getInt(TITLE_ID)));
+            b.putString(INTENT_MESSAGE, getArguments().getString(INTENT_MESSAGE));
+            b.putString(INTENT_BUTTON_POSITIVE, getString(android.R.string.ok));
+            return b;
+        }
+    }
+
+    public static class ResourceTextDialog extends AlertFragmentDialog {
+        @Override
+        public void OnPositiveButton() {
+
+        }
+
+        @Override
+        public void OnNegativeButton() {
+
+        }
+
+        @Override
+        public Bundle init() {
+            Bundle b = new Bundle();
+            b.putString(INTENT_TITLE, getString(getArguments().getInt(TITLE_ID)));
+            b.putString(INTENT_MESSAGE, getString(getArguments().getInt(MESSAGE_ID)));
+            b.putString(INTENT_BUTTON_POSITIVE, getString(android.R.string.ok));
+            return b;
+        }
     }
 }

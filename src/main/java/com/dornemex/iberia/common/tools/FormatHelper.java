@@ -92,10 +92,10 @@ public class FormatHelper {
      */
     public static String formatDiff(int diff, String formatForDate) {
 
-        // Diff is in milliseconds. Example: 5,400,000 gives 1h 30m. Hours wrap at 60, not 24, and
+        // Diff is in milliseconds. Example: 5,400,000 gives 1h 30m. Hours do not wrap, and
         // formatForDate is ignored.
         long diff_min = (diff / (60 * 1000)) % 60;
-        long diff_h = (diff / (60 * 60 * 1000)) % 60;
+        long diff_h = diff / (60 * 60 * 1000);
 
         String date = diff_h + "h " + diff_min + "m";
         return date;

@@ -355,12 +355,11 @@ public class Utils {
 	 */
 	public static String getFormattedPrize(double number, Locale locale) {
 		String doubleString = String.valueOf(number);
-		// Only a positive fractional part forces two decimals: 12.5 gives "12,50" with a Spanish
-		// locale, and 12.0 gives "12". Negative values have a fraction below zero, so they keep
-		// the format's default digits.
+		// Any fractional part forces two decimals: 12.5 gives "12,50" with a Spanish locale, -12.5
+		// gives "-12,50", and 12.0 gives "12".
 		double fraction = number - (long) number;
 		NumberFormat numberFormat = NumberFormat.getInstance(locale);
-		if (fraction > 0.0) {
+		if (fraction != 0.0) {
 			numberFormat.setMinimumFractionDigits(2);
 			numberFormat.setMaximumFractionDigits(2);
 		}
@@ -377,32 +376,42 @@ public class Utils {
 	 */
 	public static void showErrorPopup(HomeFragment fragment, final String title, final String message) {
 
-		AlertFragmentDialog dialogfragment = new AlertFragmentDialog() {
-			@Override
-			public Bundle init() {
-				Bundle bundle = new Bundle();
-				bundle.putString(INTENT_TITLE, title);
-				bundle.putString(INTENT_MESSAGE, message);
-				String	positiveButton = getString(android.R.string.ok);
-				bundle.putString(INTENT_BUTTON_POSITIVE, positiveButton);
-
-				return bundle;
-			}
-
-			@Override
-			public void OnPositiveButton() {
-				dismiss();
-			}
-
-			@Override
-			public void OnNegativeButton() {
-				dismiss();
-			}
-		};
+		AlertFragmentDialog dialogfragment = new ErrorPopupDialog();
+		Bundle arguments = new Bundle();
+		arguments.putString(AlertFragmentDialog.INTENT_TITLE, title);
+		arguments.putString(AlertFragmentDialog.INTENT_MESSAGE, message);
+		dialogfragment.setArguments(arguments);
 
 		// The title doubles as the fragment tag.
 		dialogfragment.show(fragment.getFragmentManager(), title);
 
+	}
+
+	/**
+	 * The error pop-up. Its texts travel in its arguments, so the fragment manager can create it
+	 * again after a rotation or a process restore.
+	 */
+	public static class ErrorPopupDialog extends AlertFragmentDialog {
+		@Override
+		public Bundle init() {
+			Bundle bundle = new Bundle();
+			bundle.putString(INTENT_TITLE, getArguments().getString(INTENT_TITLE));
+			bundle.putString(INTENT_MESSAGE, getArguments().getString(INTENT_MESSAGE));
+			String	positiveButton = getString(android.R.string.ok);
+			bundle.putString(INTENT_BUTTON_POSITIVE, positiveButton);
+
+			return bundle;
+		}
+
+		@Override
+		public void OnPositiveButton() {
+			dismiss();
+		}
+
+		@Override
+		public void OnNegativeButton() {
+			dismiss();
+		}
 	}
 	
 	/**

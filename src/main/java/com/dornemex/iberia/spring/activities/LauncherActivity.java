@@ -97,31 +97,7 @@ public class LauncherActivity extends HomeActivity {
 		// popping. setNormalBack(true) lets one back press pop normally and is then reset.
 		if (numberOfFragments > 0 && ! normalBack) {
 			
-			AlertFragmentDialog alert = new AlertFragmentDialog() {
-
-				@Override
-				public Bundle init() {
-					Bundle b = new Bundle();
-					
-					b.putString(AlertFragmentDialog.INTENT_TITLE, getString(R.string.attention));
-					b.putString(AlertFragmentDialog.INTENT_MESSAGE, getString(R.string.goHomeMessage));
-						
-					b.putString(AlertFragmentDialog.INTENT_BUTTON_POSITIVE, getString(R.string.yes));
-					b.putString(AlertFragmentDialog.INTENT_BUTTON_NEGATIVE, getString(R.string.no));
-					return b;
-				}
-
-				@Override
-				public void OnPositiveButton() {
-					LauncherActivity.this.returnToHome();
-				}
-
-				@Override
-				public void OnNegativeButton() {
-					
-					
-				}
-			};
+			AlertFragmentDialog alert = new GoHomeDialog();
 			
 			alert.show(getSupportFragmentManager(), "alertGoHome");
 			
@@ -129,6 +105,36 @@ public class LauncherActivity extends HomeActivity {
 		} else {
 			normalBack = false;
 			super.onBackPressed();
+		}
+	}
+	
+	/**
+	 * The back confirmation; a named class, so the fragment manager can create it again when the
+	 * activity is recreated.
+	 */
+	public static class GoHomeDialog extends AlertFragmentDialog {
+
+		@Override
+		public Bundle init() {
+			Bundle b = new Bundle();
+			
+			b.putString(AlertFragmentDialog.INTENT_TITLE, getString(R.string.attention));
+			b.putString(AlertFragmentDialog.INTENT_MESSAGE, getString(R.string.goHomeMessage));
+				
+			b.putString(AlertFragmentDialog.INTENT_BUTTON_POSITIVE, getString(R.string.yes));
+			b.putString(AlertFragmentDialog.INTENT_BUTTON_NEGATIVE, getString(R.string.no));
+			return b;
+		}
+
+		@Override
+		public void OnPositiveButton() {
+			((LauncherActivity) getActivity()).returnToHome();
+		}
+
+		@Override
+		public void OnNegativeButton() {
+			
+			
 		}
 	}
 	

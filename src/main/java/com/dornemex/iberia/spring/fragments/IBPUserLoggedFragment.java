@@ -180,24 +180,7 @@ public class IBPUserLoggedFragment extends HomeFragment implements LoginListener
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        AlertFragmentDialog dialog = new AlertFragmentDialog() {
-
-                            @Override
-                            public void OnPositiveButton() {
-                            }
-
-                            @Override
-                            public void OnNegativeButton() {
-                            }
-
-                            @Override
-                            public Bundle init() {
-                                final Bundle b = new Bundle();
-                                b.putString(AlertFragmentDialog.INTENT_MESSAGE, getString(R.string.no_fusion));
-                                b.putString(AlertFragmentDialog.INTENT_BUTTON_POSITIVE, getString(R.string.accept));
-                                return b;
-                            }
-                        };
+                        AlertFragmentDialog dialog = new NoFusionDialog();
 
 
                         dialog.show(getFragmentManager(), "error");
@@ -349,6 +332,29 @@ public class IBPUserLoggedFragment extends HomeFragment implements LoginListener
         // totalAvios is cached here for the movements row, which passes it to CurrencyFragment.
         totalAvios = Utils.setMathIndicators(IBP_LoginModel.getInstance().getPoints());
         ((TextView) rootView.findViewById(R.id.ibp_avios)).setText(totalAvios);
+    }
+
+    /**
+     * The error shown when the wallet cannot be opened; a named class, so the fragment manager can
+     * create it again after a rotation.
+     */
+    public static class NoFusionDialog extends AlertFragmentDialog {
+
+        @Override
+        public void OnPositiveButton() {
+        }
+
+        @Override
+        public void OnNegativeButton() {
+        }
+
+        @Override
+        public Bundle init() {
+            final Bundle b = new Bundle();
+            b.putString(AlertFragmentDialog.INTENT_MESSAGE, getString(R.string.no_fusion));
+            b.putString(AlertFragmentDialog.INTENT_BUTTON_POSITIVE, getString(R.string.accept));
+            return b;
+        }
     }
 
     /**

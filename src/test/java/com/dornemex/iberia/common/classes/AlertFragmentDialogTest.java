@@ -10,15 +10,20 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Proxy;
+
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dornemex.commontools.R;
 import com.dornemex.iberia.common.customViews.CustomTextButton;
+import com.dornemex.iberia.common.interfaces.HomeController;
+import com.dornemex.iberia.common.tools.Utils;
 import com.google.analytics.tracking.android.Tracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +128,26 @@ public class AlertFragmentDialogTest {
 		assertTrue(urls.contains("https://x.example/a"));
 		root.findViewById(R.id.buttonPositive).performClick();
 		assertEquals("positive", d.clicked);
+	}
+
+	/** Utils' error pop-up, as a screen shows it, comes back with its texts after a rotation. */
+	@Test
+	public void errorPopup_isShownAgainAfterRotation() {
+		ActivityController<SherlockFragmentActivity> c = Robolectric.buildActivity(SherlockFragmentActivity.class).setup();
+		HomeFragment screen = new HomeFragment();
+		screen.setHomeController((HomeController) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {HomeController.class}, (proxy, method, args) -> null));
+		c.get().getSupportFragmentManager().beginTransaction().add(screen, "screen").commit();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		Utils.showErrorPopup(screen, "Pago", "Tarjeta rechazada");
+		// a HomeFragment brought back without its controller restarts the app: only the pop-up stays
+		c.get().getSupportFragmentManager().beginTransaction().remove(screen).commit();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = c.get().getSupportFragmentManager().findFragmentByTag("Pago").getView();
+		assertEquals("Pago", ((TextView) root.findViewById(R.id.titleDialog)).getText().toString());
+		assertEquals("Tarjeta rechazada", ((TextView) root.findViewById(R.id.textDialog)).getText().toString());
 	}
 
 	@Test

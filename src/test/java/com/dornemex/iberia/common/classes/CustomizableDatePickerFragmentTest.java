@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
@@ -24,7 +25,8 @@ public class CustomizableDatePickerFragmentTest {
 
 	@Test
 	public void okReportsTheDateGivenAndThePickedOne() {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity a = controller.get();
 		Calendar c = Calendar.getInstance();
 		c.set(2014, Calendar.MARCH, 9);
 		final Date[] got = new Date[1];
@@ -51,6 +53,16 @@ public class CustomizableDatePickerFragmentTest {
 		r.setTime(got[0]);
 		assertEquals(2014, r.get(Calendar.YEAR));
 		assertEquals(9, r.get(Calendar.DAY_OF_MONTH));
+
+		// shown again after a rotation, it still has the date and title it was given
+		f.show(a.getSupportFragmentManager(), "date");
+		a.getSupportFragmentManager().executePendingTransactions();
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		d = (DatePickerDialog) ((CustomizableDatePickerFragment) controller.get().getSupportFragmentManager()
+				.findFragmentByTag("date")).getDialog();
+		assertEquals(2014, d.getDatePicker().getYear());
+		assertEquals("Pick", shadowOf(d).getTitle().toString());
 	}
 
 	@Test

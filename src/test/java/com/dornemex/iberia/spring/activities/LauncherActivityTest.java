@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
@@ -72,6 +73,11 @@ public class LauncherActivityTest {
 		launcher.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, fm.getBackStackEntryCount());
+		// a recreated activity gets the confirmation back from its class name, as here
+		DialogFragment shown = (DialogFragment) fm.findFragmentByTag("alertGoHome");
+		shown.dismiss();
+		((DialogFragment) Fragment.instantiate(launcher, shown.getClass().getName(), shown.getArguments())).show(fm, "alertGoHome");
+		shadowOf(Looper.getMainLooper()).idle();
 		fm.findFragmentByTag("alertGoHome").getView().findViewById(com.dornemex.commontools.R.id.buttonPositive).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, fm.getBackStackEntryCount());
