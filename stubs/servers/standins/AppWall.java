@@ -92,6 +92,13 @@ final class AppWall implements HttpHandler {
             StandIns.send(exchange, 404, "");
             return;
         }
+        if (name.startsWith("icons/") && StandIns.iconDelayMillis > 0) {
+            try {
+                Thread.sleep(StandIns.iconDelayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         byte[] bytes = Files.readAllBytes(file);
         exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);

@@ -20,6 +20,9 @@ public final class StandIns {
 
     private static boolean started;
 
+    /** How late the app wall serves its icons; a test sets it to keep icon downloads in flight. */
+    public static volatile long iconDelayMillis;
+
     private StandIns() {
     }
 

@@ -86,15 +86,12 @@ public final class WallSteps {
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), info);
 	}
 
-	/**
-	 * The app titles of a grid, in order (the closing "more" cell has none). Cells filled before
-	 * the fragment had a width are zero-sized, under the later ones: they are not counted.
-	 */
+	/** The app titles of a grid, in order (the closing "more" cell has none). */
 	public static List<String> titles(ViewGroup grid) {
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			TextView name = (TextView) grid.getChildAt(i).findViewById(R.id.nombreApp);
-			if (name != null && grid.getChildAt(i).getLayoutParams().width > 0)
+			if (name != null)
 				titles.add(name.getText().toString());
 		}
 		return titles;

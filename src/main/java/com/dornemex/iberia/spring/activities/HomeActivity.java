@@ -403,7 +403,8 @@ public abstract class HomeActivity extends SherlockFragmentActivity implements H
 	
 	/**
 	 * Does nothing without an existing session. Otherwise the calling thread blocks on the latch
-	 * until the response handler counts it down, on either success or failure.
+	 * until the response handler counts it down, on either success or failure, or until the worker
+	 * fails before sending the request.
 	 */
 	public void reLogin() {
 		
@@ -416,65 +417,72 @@ public abstract class HomeActivity extends SherlockFragmentActivity implements H
 			new Thread(new Runnable() {
 				
 				public void run() {
-					
-					// The stored user name and credential are read from the private preferences
-					// file.
-					final SharedPreferences preferences = getSharedPreferences("Preferences_Iberia", MODE_PRIVATE);
-					final String user = preferences.getString("urs_preference", null);
-					String credential = preferences.getString("crd_preference", null);
-
-					
+					// A failure before the request is sent, such as a missing stored user name,
+					// releases the waiting thread too.
 					try {
-						credential = a_2.b(credential);
-					} catch (Exception e) {
-						e.printStackTrace();
-						// If processing the credential throws, an empty credential is sent
-						// instead.
-						credential = "";
-					}
 					
-					// Cookies are saved and then cleared before the new login request is sent.
-					AsyncClient.saveCookies(HomeActivity.this);
-					AsyncClient.cleanCookies(HomeActivity.this);
-					
-					
-					LoginDataModel ldm = new LoginDataModel(credential, HomeActivity.this);
-					
-					// Every '#' in the login URL is replaced by the stored user name, so a stored
-					// user name is required here.
-					String urlIBP = Constants.URL_LOGIN.replace("#", user);
-					
-					FragmentManager supportFragmentManager = getSupportFragmentManager();
-					
-					GSonHttpResponseHandlerV3 gsonListener = new GSonHttpResponseHandlerV3(LoginResponse.class, supportFragmentManager ) {
-						
-						@Override
-						public void onSuccess(Object entity) {
-							
-							LoginResponse resp = (LoginResponse) entity;
-							
-							/*Inicia el nuevo modelo*/
-							IBP_LoginModel.initialize(resp.getResponse(), user);
-							
-							IBP_LoginModel.getInstance().refreshData(HomeActivity.this);
-							
-							// Both callbacks count down exactly once, so the waiting thread is
-							// released either way.
-							latch.countDown();
-							
-						}
-						
-						@Override
-						public void onFailure(int code, int serverErrorCode, boolean goHome) {
-							
-							//Login erroneo.
-							latch.countDown();
-							
-						}
+						// The stored user name and credential are read from the private preferences
+						// file.
+						final SharedPreferences preferences = getSharedPreferences("Preferences_Iberia", MODE_PRIVATE);
+						final String user = preferences.getString("urs_preference", null);
+						String credential = preferences.getString("crd_preference", null);
 
-					};
 					
-					Network.sendRequest(urlIBP, ldm, HomeActivity.this, gsonListener);
+						try {
+							credential = a_2.b(credential);
+						} catch (Exception e) {
+							e.printStackTrace();
+							// If processing the credential throws, an empty credential is sent
+							// instead.
+							credential = "";
+						}
+					
+						// Cookies are saved and then cleared before the new login request is sent.
+						AsyncClient.saveCookies(HomeActivity.this);
+						AsyncClient.cleanCookies(HomeActivity.this);
+					
+					
+						LoginDataModel ldm = new LoginDataModel(credential, HomeActivity.this);
+					
+						// Every '#' in the login URL is replaced by the stored user name; without one
+						// this throws.
+						String urlIBP = Constants.URL_LOGIN.replace("#", user);
+					
+						FragmentManager supportFragmentManager = getSupportFragmentManager();
+					
+						GSonHttpResponseHandlerV3 gsonListener = new GSonHttpResponseHandlerV3(LoginResponse.class, supportFragmentManager ) {
+						
+							@Override
+							public void onSuccess(Object entity) {
+							
+								LoginResponse resp = (LoginResponse) entity;
+							
+								/*Inicia el nuevo modelo*/
+								IBP_LoginModel.initialize(resp.getResponse(), user);
+							
+								IBP_LoginModel.getInstance().refreshData(HomeActivity.this);
+							
+								// Both callbacks count down exactly once, so the waiting thread is
+								// released either way.
+								latch.countDown();
+							
+							}
+						
+							@Override
+							public void onFailure(int code, int serverErrorCode, boolean goHome) {
+							
+								//Login erroneo.
+								latch.countDown();
+							
+							}
+
+						};
+					
+						Network.sendRequest(urlIBP, ldm, HomeActivity.this, gsonListener);
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+						latch.countDown();
+					}
 				}
 			}).start();
 			
@@ -569,13 +577,16 @@ public abstract class HomeActivity extends SherlockFragmentActivity implements H
 					String path = war.getText();
 					
 					// Outside fusion mode, "internal_ok" passes the text as the "launcher" extra
-					// to that package. Every other type treats the text itself as a package name.
+					// to that package, when it is installed. Every other type treats the text itself
+					// as a package name.
 					if (war.getType().equals("internal_ok")) {
 						Intent i = getPackageManager().getLaunchIntentForPackage("com.iberia.android");
-						i.putExtra("launcher", path);
-						startActivity(i);
-						overridePendingTransition(R.anim.none, R.anim.none);
-						finish();
+						if (i != null) {
+							i.putExtra("launcher", path);
+							startActivity(i);
+							overridePendingTransition(R.anim.none, R.anim.none);
+							finish();
+						}
 					}
 					else{
 						try{
@@ -690,10 +701,12 @@ public abstract class HomeActivity extends SherlockFragmentActivity implements H
 	
 	/**
 	 * Observers are removed again in case onPause did not run; removing an absent observer from
-	 * java.util.Observable has no effect.
+	 * java.util.Observable has no effect. A progress dialog still showing is closed with the
+	 * screen.
 	 */
 	public void onDestroy() {
 		super.onDestroy();
+		stopProgressBar();
 		
 		MessagesManager.getInstance().deleteObserver(this);
 		ContentManager.getInstance().deleteObserver(this);

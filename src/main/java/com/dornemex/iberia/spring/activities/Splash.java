@@ -33,6 +33,7 @@ public class Splash extends SherlockFragmentActivity
 {
 
 	private RelativeLayout	root;
+	private boolean			started;
 
 
 
@@ -158,6 +159,10 @@ public class Splash extends SherlockFragmentActivity
 		{
 			root = (RelativeLayout) findViewById(R.id.root);
 		}
+		// A return to the splash while the login or the wait is under way starts neither again.
+		if (started)
+			return;
+		started = true;
 		// Posted to run after layout, so the views exist before the network call or timers touch
 		// them.
 		root.post(new Runnable() {

@@ -112,10 +112,12 @@ public class AdapterMessages extends BaseAdapter {
 
 		TextView texto_virtual = (TextView) v.findViewById(R.id.item_help);
 		String virtualHelp = message.getIosActionMessage();
-		// When there is no action text the old text is kept, so a recycled row can show the help
-		// text of an earlier message.
+		// When there is no action text the row is cleared, as a recycled row may still show the
+		// help text of an earlier message.
 		if (virtualHelp != null) {
 			texto_virtual.setText(virtualHelp);
+		} else {
+			texto_virtual.setText("");
 		}
 
 		TextView texto_fecha = (TextView) v.findViewById(R.id.item_fecha);

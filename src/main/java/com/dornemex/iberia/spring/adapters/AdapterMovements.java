@@ -137,6 +137,9 @@ public class AdapterMovements extends BaseAdapter {
 			// appear.
 			d.setBounds(0, 0, 50, 50); // set the image size
 			type.setCompoundDrawables(d, null, null, null);
+		} else {
+			// A recycled row may still carry the icon of an earlier sector.
+			type.setCompoundDrawables(null, null, null, null);
 		}
 		return v;
 	}

@@ -94,7 +94,8 @@ public class AppsFragment extends HomeFragment implements Observer {
 
 					loadingLinear.setVisibility(View.GONE);
 				}
-				initView();
+				// onActivityCreated has already filled the grids, so they are cleared and rebuilt.
+				updateData();
 			}
 		});
 	}
@@ -177,13 +178,15 @@ public class AppsFragment extends HomeFragment implements Observer {
 
 						Bitmap unPressed;
 						try {
-							unPressed = Picasso.with(getActivity()).load(s).resize(size, size).get();
-							Bitmap pressed = Picasso.with(getActivity()).load(app.getIconPressed()).resize(size, size).get();
+							// The activity taken when the grid was filled, since getActivity() is null once
+							// the user has left the screen.
+							unPressed = Picasso.with(act).load(s).resize(size, size).get();
+							Bitmap pressed = Picasso.with(act).load(app.getIconPressed()).resize(size, size).get();
 							final StateListDrawable icon = new StateListDrawable();
-							icon.addState(new int[] { android.R.attr.state_pressed }, new BitmapDrawable(getResources(), pressed));
-							icon.addState(new int[] {}, new BitmapDrawable(getResources(), unPressed));
+							icon.addState(new int[] { android.R.attr.state_pressed }, new BitmapDrawable(act.getResources(), pressed));
+							icon.addState(new int[] {}, new BitmapDrawable(act.getResources(), unPressed));
 
-							getActivity().runOnUiThread(new Runnable() {
+							act.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
@@ -383,9 +386,9 @@ public class AppsFragment extends HomeFragment implements Observer {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.getUrl())));
 				getActivity().overridePendingTransition(R.anim.none, R.anim.none);
 			}
-			// This is not an else-if after "web": a "web" app also falls into the else branch
-			// below and reaches manager.openApp.
-			if (app.getType().equals("webview") || app.getType().equals("storewebview")) {
+			// An else-if after "web", so a "web" app opens in the browser only and never reaches
+			// manager.openApp.
+			else if (app.getType().equals("webview") || app.getType().equals("storewebview")) {
 				homeController.stopProgressBar();
 				Intent i = new Intent(getActivity(), WebViewActivity.class);
 				i.putExtra("url", app.getUrl());

@@ -69,8 +69,7 @@ public class IBPUserLoggedFragment extends HomeFragment implements LoginListener
         web = (WebView) view.findViewById(R.id.webViewPartner);
         web.getSettings().setJavaScriptEnabled(true);
         // Every link tapped inside the partners page opens in a new WebViewFragment, and the step
-        // moves to 2. Because the method returns false, the embedded view also keeps loading the
-        // same URL.
+        // moves to 2. Returning true keeps the embedded view from loading the same URL too.
         web.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -79,7 +78,7 @@ public class IBPUserLoggedFragment extends HomeFragment implements LoginListener
                 homeController.replaceContent(webfr, true, "webView");
                 webfr.setHomeController(homeController);
                 ((LoginActivity) homeController).setStep(2);
-                return false;
+                return true;
             }
         });
         scroll = (ScrollView) view.findViewById(R.id.scroll_contents);

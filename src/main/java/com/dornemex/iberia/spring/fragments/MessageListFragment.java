@@ -54,7 +54,7 @@ public class MessageListFragment extends HomeFragment implements Observer {
 
 	/**
 	 * Must be called before the view is created: onViewCreated reads manager and category.
-	 * Registration with the observer is never undone here.
+	 * The registration with the observer is undone in onDestroy.
 	 */
 	public void init(int category, HomeController homeController) {
 		manager = MessagesManager.getInstance();
@@ -62,6 +62,14 @@ public class MessageListFragment extends HomeFragment implements Observer {
 		manager.addObserver(this);
         setHomeController(homeController);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Matches addObserver in init, so the manager does not keep this fragment or update it
+		// after it is gone.
+		manager.deleteObserver(this);
 	}
 
 	@Override

@@ -361,10 +361,10 @@ public class IBP_LoginModel implements Serializable {
 	//Notify listeners
 	private void notifyUrlFinished(){
 		if(listeners != null){
-			// The loop re-reads size() on each step, so a listener that removes itself during the
-			// callback can make the next listener be skipped.
-			for(int i =0; i < listeners.size(); i++){
-				listeners.get(i).onUrlsRefreshFinished();
+			// The loop runs over a copy, so a listener that removes itself during the callback
+			// does not make the next listener be skipped.
+			for(LoginListener listener : new ArrayList<LoginListener>(listeners)){
+				listener.onUrlsRefreshFinished();
 			}
 		}
 		else return;
@@ -372,8 +372,8 @@ public class IBP_LoginModel implements Serializable {
 	
 	private void notifyBeneficiarieFinished(){
 		if(listeners != null){
-			for(int i =0; i < listeners.size(); i++){
-				listeners.get(i).onBeneficiariesRefreshFinished();
+			for(LoginListener listener : new ArrayList<LoginListener>(listeners)){
+				listener.onBeneficiariesRefreshFinished();
 			}
 		}
 		else return;
@@ -381,8 +381,8 @@ public class IBP_LoginModel implements Serializable {
 	
 	private void notifyCreditCardsFinished(){
 		if(listeners != null){
-			for(int i =0; i < listeners.size(); i++){
-				listeners.get(i).onCreditCardsRefreshFinished();
+			for(LoginListener listener : new ArrayList<LoginListener>(listeners)){
+				listener.onCreditCardsRefreshFinished();
 			}
 		}
 		else return;

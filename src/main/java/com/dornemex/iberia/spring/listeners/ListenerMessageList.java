@@ -75,9 +75,8 @@ public class ListenerMessageList implements AdapterView.OnItemClickListener, Ada
 		
 		alert.show(parent.getFragmentManager(), "alert_delete");		
 	
-		// Returning false leaves the long press unconsumed, so a normal item click may still fire
-		// after the dialog opens.
-		return false;
+		// Returning true consumes the long press, so no item click (and read request) follows it.
+		return true;
 	}
 
 	@Override

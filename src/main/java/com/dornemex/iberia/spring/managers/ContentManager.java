@@ -18,6 +18,7 @@ import com.dornemex.iberia.spring.models.Warning;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Collections;
@@ -263,14 +264,14 @@ public class ContentManager extends Observable {
 	}
 		
 	/**
-	 * Puts installed apps before uninstalled ones and treats two uninstalled apps the same way as
-	 * two installed ones.
+	 * Puts installed apps before uninstalled ones; two installed or two uninstalled apps compare
+	 * equal, so each group keeps its order.
 	 */
 	private class Comparador implements Comparator<Aplication>{
 
 		@Override
 		public int compare(Aplication lhs, Aplication rhs) {			
-			return lhs.isInstalled() && rhs.isInstalled() ? 0 : lhs.isInstalled() ? -1 : 1 ;
+			return lhs.isInstalled() == rhs.isInstalled() ? 0 : lhs.isInstalled() ? -1 : 1 ;
 		}		
 	}
 			
@@ -278,7 +279,7 @@ public class ContentManager extends Observable {
 	
 	public void getOfflineApps(){	
 		File filePath;
-		FileInputStream fis;
+		FileInputStream fis = null;
 		ObjectInputStream in;		
 		try{		
 			filePath = new File(offlinePath, "appsInfo.dat");
@@ -289,6 +290,11 @@ public class ContentManager extends Observable {
 		}catch(Exception e){
 			// Any read or cast error leaves an empty list rather than throwing.
 			apps = new AplicationsList();
+			// The file is closed on a failed read too.
+			try{
+				if(fis != null)
+					fis.close();
+			}catch(IOException closing){}
 		}		
 	}
 	
@@ -331,8 +337,8 @@ public class ContentManager extends Observable {
 		    }
 		};
 		
-		// Each call makes a new Timer without cancelling the earlier one, which stopTask can then
-		// no longer reach.
+		// A refresh already scheduled is cancelled first, so only one timer runs at a time.
+		stopTask();
 		timerTask = new Timer();
 		// The delay is given in seconds, e.g. 30 becomes 30000 ms. The multiply is done in int
 		// before widening to long.

@@ -69,8 +69,8 @@ public class SQLMessagesManager extends SQLiteOpenHelper {
 	
 	
 	/**
-	 * Reads columns by position, matching the CREATE TABLE order; a null cursor gives an empty
-	 * list.
+	 * Reads columns by position, matching the CREATE TABLE order, and closes the cursor; a null
+	 * cursor gives an empty list.
 	 */
 	private ArrayList<Message> parseCursorIntoArray (Cursor cursor) {
 		
@@ -106,6 +106,7 @@ public class SQLMessagesManager extends SQLiteOpenHelper {
 				
 				messages.add (message);
 			}
+			cursor.close();
 		}
 		
 		return messages;

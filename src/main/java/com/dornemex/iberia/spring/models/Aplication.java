@@ -128,11 +128,11 @@ public class Aplication implements Serializable {
 	}
 
 	/**
-	 * Unboxes installed, which no constructor sets, so this throws until setInstalled gives a
-	 * non-null value.
+	 * No constructor sets installed; until setInstalled gives a value the app counts as not
+	 * installed.
 	 */
 	public boolean isInstalled() {
-		return installed;
+		return installed != null && installed;
 	}
 
 	public void setInstalled(Boolean installed) {

@@ -22,8 +22,8 @@ public class Message {
 	private int mid;
 	private String version;
 	/**
-	 * Boxed and unset by the no-argument constructor, so getDate and hashCode throw
-	 * NullPointerException until setDate is called.
+	 * Boxed and unset by the no-argument constructor, so getDate throws NullPointerException until
+	 * setDate is called.
 	 */
 	private Long date;
 	private boolean wasRead;
@@ -37,7 +37,7 @@ public class Message {
 	private String passTypeId;
 	private String passAuthorizationHeader;
 	/**
-	 * Boxed and unset by the no-argument constructor, so getMessageType and hashCode throw
+	 * Boxed and unset by the no-argument constructor, so getMessageType throws
 	 * NullPointerException until it is set.
 	 */
 	private Integer messageType;
@@ -194,44 +194,13 @@ public class Message {
 	}
 	
 	/**
-	 * Hashes every field while equals compares only mid, so two equal messages that differ in
-	 * another field get different hashes and break hash-based collections.
+	 * Hashes mid alone, as equals compares only mid, so equal messages share a hash.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result
-				+ ((body == null) ? 0 : body.hashCode());
-		result = prime * result
-				+ ((category == null) ? 0 : category.hashCode());
-		// Folds the 64-bit date into 32 bits by XOR of its high and low halves.
-		result = prime * result + (int) (date ^ (date >>> 32));
-		result = prime
-				* result
-				+ ((iosActionMessage == null) ? 0 : iosActionMessage
-						.hashCode());
-		result = prime * result
-				+ ((iosActionURL == null) ? 0 : iosActionURL.hashCode());
-		result = prime
-				* result
-				+ ((messageState == null) ? 0 : messageState.hashCode());
-		result = prime * result + messageType;
 		result = prime * result + mid;
-		result = prime
-				* result
-				+ ((passAuthorizationHeader == null) ? 0
-						: passAuthorizationHeader.hashCode());
-		result = prime * result
-				+ ((passSerialNumber == null) ? 0 : passSerialNumber.hashCode());
-		result = prime * result
-				+ ((passTypeId == null) ? 0 : passTypeId.hashCode());
-		result = prime * result
-				+ ((passUrlService == null) ? 0 : passUrlService.hashCode());
-		// 1231 and 1237 are the hashes Boolean uses for true and false.
-		result = prime * result + (predefined ? 1231 : 1237);
-		result = prime * result + ((version != null) ? version.hashCode() : 0);
-		result = prime * result + (wasRead ? 1231 : 1237);
 		return result;
 	}
 

@@ -14,28 +14,28 @@ import android.widget.FrameLayout;
  */
 public class TutorialView extends FrameLayout {
 
-	private Paint paint;
-	private PorterDuffXfermode cleaner;
-	private PorterDuffXfermode painter;
+	private Paint paint = new Paint();
+	private PorterDuffXfermode cleaner = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
+	private PorterDuffXfermode painter = new PorterDuffXfermode(PorterDuff.Mode.SCREEN);
 	private Rect detail;
 
+	/**
+	 * Every constructor has the paint and modes set above, and asks for onDraw, which a frame
+	 * layout would otherwise skip.
+	 */
 	public TutorialView(Context context) {
 		super(context);
-		paint = new Paint();
-		cleaner = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
-		painter = new PorterDuffXfermode(PorterDuff.Mode.SCREEN);
+		setWillNotDraw(false);
 	}
 
-	/**
-	 * Leaves paint and modes null, so onDraw throws with this constructor; only the Context
-	 * constructor sets them.
-	 */
 	public TutorialView(Context context, AttributeSet attr) {
 		super(context,attr);
+		setWillNotDraw(false);
 	}
 	
 	public TutorialView(Context context, AttributeSet attr, int defStyle) {
 		super(context,attr,defStyle);
+		setWillNotDraw(false);
 	}
 
 	/**

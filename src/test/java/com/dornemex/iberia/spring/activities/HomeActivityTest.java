@@ -51,5 +51,13 @@ public class HomeActivityTest {
 		assertSame(renewed, IBP_LoginModel.getInstance());
 		CookieStore cookies = (CookieStore) AsyncClient.getClient().getHttpContext().getAttribute(ClientContext.COOKIE_STORE);
 		assertTrue(cookies.getCookies().isEmpty());
+
+		// without a stored user name no login can be sent: the caller is released, the session kept
+		a.getSharedPreferences("Preferences_Iberia", 0).edit().remove("urs_preference").commit();
+		Thread caller = new Thread(a::reLogin);
+		caller.start();
+		caller.join(10000);
+		assertFalse(caller.isAlive());
+		assertSame(renewed, IBP_LoginModel.getInstance());
 	}
 }

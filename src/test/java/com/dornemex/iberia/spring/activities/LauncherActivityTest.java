@@ -55,8 +55,10 @@ public class LauncherActivityTest {
 		Fragment home = fm.findFragmentById(R.id.main_fragment);
 		assertTrue(home instanceof PagerMessages);
 		assertTrue(fm.findFragmentById(R.id.grid_fragment) instanceof AppsFragment);
-		assertEquals(Arrays.asList("Iberia.com", "Check-in", "Mensajes", "Mis apps"),
-				WallSteps.titles((ViewGroup) fm.findFragmentById(R.id.grid_fragment).getView().findViewById(R.id.gridViewInstalled)));
+		ViewGroup drawerGrid = (ViewGroup) fm.findFragmentById(R.id.grid_fragment).getView().findViewById(R.id.gridViewInstalled);
+		assertEquals(Arrays.asList("Iberia.com", "Check-in", "Mensajes", "Mis apps"), WallSteps.titles(drawerGrid));
+		// built once the drawer had its width, and only then: four apps and the "more" cell
+		assertEquals(5, drawerGrid.getChildCount());
 
 		DrawerLayout drawer = (DrawerLayout) launcher.findViewById(R.id.drawer_layout);
 		launcher.getSupportActionBar().getCustomView().performClick();

@@ -73,7 +73,9 @@ public class MessagesActivityTest {
 		assertEquals(MessagesActivity.class.getName(), open.getComponent().getClassName());
 
 		// The mailbox: page 0 holds all five served messages under the pull-to-refresh header.
-		MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, open).setup().get();
+		int observers = manager.countObservers();
+		ActivityController<MessagesActivity> messagesController = Robolectric.buildActivity(MessagesActivity.class, open).setup();
+		MessagesActivity messages = messagesController.get();
 		idle();
 		ListView all = (ListView) messages.findViewById(R.id.listMessages);
 		assertEquals(1 + 5, all.getCount());
@@ -104,6 +106,10 @@ public class MessagesActivityTest {
 			shown.add(((Message) all.getItemAtPosition(i)).getMid());
 		assertEquals("[105, 104, 103]", shown.toString());
 		assertEquals(1, manager.getUnreadMessages());
+
+		// Closed, the mailbox leaves no page behind among the manager's observers.
+		messagesController.pause().stop().destroy();
+		assertEquals(observers, manager.countObservers());
 
 		// Back on the wall, the badge follows the count.
 		boardController.resume();

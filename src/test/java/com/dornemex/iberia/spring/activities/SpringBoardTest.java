@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import com.dornemex.iberia.common.classes.AlertFragmentDialog;
 import com.dornemex.iberia.spring.R;
 import com.dornemex.iberia.spring.WallSteps;
 import com.dornemex.iberia.spring.fragments.AppsFragment;
-import com.dornemex.iberia.spring.models.Warning;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import standins.StandIns;
@@ -67,16 +68,16 @@ public class SpringBoardTest {
 		assertEquals("Check-in", page.getStringExtra("title"));
 		assertTrue(page.getBooleanExtra("isFusion", false));
 
-		// a web app opens in the browser, and its open request, with no Warning in the data, comes
-		// back as app_ok for its own package
+		// a web app opens in the browser, and only there: no open request follows
 		final List<Object> notices = WallSteps.notices();
 		WallSteps.tap(installed, "Iberia.com");
 		Intent browser = shadowOf(board).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("https://www.iberia.example/", browser.getDataString());
-		WallSteps.waitFor(() -> !notices.isEmpty());
-		assertEquals("app_ok", ((Warning) notices.get(0)).getType());
-		assertEquals("com.iberia.web", ((Warning) notices.get(0)).getText());
+		final long settled = System.currentTimeMillis() + 1500;
+		WallSteps.waitFor(() -> System.currentTimeMillis() > settled);
+		assertEquals(Collections.emptyList(), notices);
+		assertNull(shadowOf(board).peekNextStartedActivity());
 
 		WallSteps.tap(store, "Tienda");
 		assertEquals("market://details?id=com.iberia.shop", shadowOf(board).getNextStartedActivity().getDataString());
@@ -129,9 +130,21 @@ public class SpringBoardTest {
 		assertEquals("Iberia Plus", modal.getStringExtra("title"));
 		assertTrue(modal.getStringExtra("url").endsWith("/MobiMSL/spring/pages/aviso.html"));
 
-		// internal_ok outside fusion: the Iberia app, told the fragment
-		WallSteps.install("com.iberia.android");
+		// internal_ok outside fusion: nothing while the Iberia app is missing, else that app, told the
+		// fragment
 		final SpringBoard plain = WallSteps.board(false);
+		// (the first board's tutorial has opened meanwhile)
+		while (shadowOf(plain).getNextStartedActivity() != null)
+			;
+		final List<Object> opened = WallSteps.notices();
+		WallSteps.tap((ViewGroup) plain.findViewById(R.id.gridViewInstalled), "Mis apps");
+		WallSteps.waitFor(() -> !opened.isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		// the open request's Warning alone: no failure is reported after it
+		assertEquals(1, opened.size());
+		assertNull(shadowOf(plain).peekNextStartedActivity());
+		assertFalse(plain.isFinishing());
+		WallSteps.install("com.iberia.android");
 		WallSteps.tap((ViewGroup) plain.findViewById(R.id.gridViewInstalled), "Mis apps");
 		WallSteps.waitFor(() -> shadowOf(plain).peekNextStartedActivity() != null);
 		Intent iberia = shadowOf(plain).getNextStartedActivity();

@@ -3,14 +3,22 @@ package com.dornemex.iberia.spring.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dornemex.iberia.spring.R;
 import com.dornemex.iberia.spring.WallSteps;
+import com.dornemex.iberia.spring.models.TutorialView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +37,24 @@ public class TutorialActivityTest {
 	@BeforeClass
 	public static void servers() {
 		StandIns.start();
+	}
+
+	/** The highlight view, however it is built, clears its detail from what lies below it. */
+	@Test
+	public void highlightClearsItsDetail() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout screen = new FrameLayout(a);
+		screen.setBackgroundColor(Color.BLUE);
+		TutorialView highlight = new TutorialView(a, Robolectric.buildAttributeSet().build());
+		screen.addView(highlight, new FrameLayout.LayoutParams(100, 100));
+		highlight.setDetail(new Rect(10, 10, 30, 30), true);
+		screen.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 100, 100);
+		Bitmap frame = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(frame));
+		assertEquals(Color.TRANSPARENT, frame.getPixel(20, 20));
+		assertEquals(Color.BLUE, frame.getPixel(50, 50));
 	}
 
 	@Test

@@ -23,10 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standins.StandIns;
 
@@ -64,6 +67,29 @@ public class AppsFragmentTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertTrue(next == null || !next.getComponent().getClassName().equals(TutorialActivity.class.getName()));
+	}
+
+	/** Leaving the wall while its icons still download ends those downloads quietly. */
+	@Test
+	public void leavingWhileIconsLoad() {
+		final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		StandIns.iconDelayMillis = 300;
+		try {
+			ActivityController<SpringBoard> board = Robolectric.buildActivity(SpringBoard.class,
+					WallSteps.runSplash(WallSteps.splashIntent(AppsFragment.class.getName(), true))).setup();
+			final View loading = board.get().findViewById(R.id.linearProgress);
+			WallSteps.waitFor(() -> loading.getVisibility() != View.VISIBLE);
+			board.pause().stop().destroy();
+			StandIns.iconDelayMillis = 0;
+			final long done = System.currentTimeMillis() + 2000;
+			WallSteps.waitFor(() -> System.currentTimeMillis() > done);
+		} finally {
+			StandIns.iconDelayMillis = 0;
+			Thread.setDefaultUncaughtExceptionHandler(previous);
+		}
+		assertEquals(Collections.emptyList(), crashes);
 	}
 
 	/** Installed first in the server's order, counters, badges and the "more" cell, redone on a package added. */

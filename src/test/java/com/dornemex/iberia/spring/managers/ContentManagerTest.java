@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dornemex.iberia.spring.WallSteps;
+import com.dornemex.iberia.spring.models.Aplication;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -85,6 +86,23 @@ public class ContentManagerTest {
 		WallSteps.waitFor(() -> notices.size() == 2);
 		assertTrue(lastUrl().contains("&appId=1&"));
 		assertEquals(9, manager.getApps().size());
+	}
+
+	/** Installed apps go first and each group keeps the server's order, in a long list too. */
+	@Test
+	public void longListPutsInstalledFirstInOrder() {
+		String installed = "..........x......xxxx.x..x......";
+		List<Aplication> apps = manager.getApps();
+		for (int i = 0; i < installed.length(); i++)
+			apps.add(new Aplication(i, "App " + i, installed.charAt(i) == 'x' ? "web" : "store", null, null, null, null,
+					null, "com.example.app" + i, null));
+		manager.checkState(false);
+		assertEquals(7, manager.getAppsInstalled());
+		StringBuilder order = new StringBuilder();
+		for (Aplication app : apps)
+			order.append(app.getId()).append(' ');
+		assertEquals("10 17 18 19 20 22 25 0 1 2 3 4 5 6 7 8 9 11 12 13 14 15 16 21 23 24 26 27 28 29 30 31 ",
+				order.toString());
 	}
 
 	@Test

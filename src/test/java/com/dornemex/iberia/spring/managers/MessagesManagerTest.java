@@ -22,7 +22,9 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -152,6 +154,11 @@ public class MessagesManagerTest {
 
 		store.deleteAllMessages();
 		assertEquals(0, store.getMessageList().getTotalMessages());
+
+		// one message, whatever its state, read flag or missing date, is one entry of a hash set
+		Message unread = new Message();
+		unread.setMid(7);
+		assertEquals(1, new HashSet<Message>(Arrays.asList(back, message(7, "2", false, Message.STATENORMAL), unread)).size());
 	}
 
 	private MessagesManager manager(String user) {
