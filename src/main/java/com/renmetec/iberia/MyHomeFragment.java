@@ -107,9 +107,10 @@ public class MyHomeFragment extends HomeFragment implements Manager.ManagerCallb
 
         // Update data from backend if neccevary
         if (firstLoad) {
-            // The flag is only read from the launching intent, so clearing this field does not
-            // stop a later view recreation from loading again.
+            // The flag is taken out of the launching intent too, so a later view recreation does
+            // not load again.
             firstLoad = false;
+            getActivity().getIntent().removeExtra(LOAD_FLAG_KEY);
             if (connectedToNetwork()) {
                 // Setup manager callbacks
                 manager.callback = this;
@@ -227,6 +228,14 @@ public class MyHomeFragment extends HomeFragment implements Manager.ManagerCallb
                 infoButton.setClickable(true);
             }
         });
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // A load still running stops calling back once the fragment has left its activity.
+        if (manager != null && manager.callback == this)
+            manager.callback = null;
     }
 
     private boolean connectedToNetwork() {

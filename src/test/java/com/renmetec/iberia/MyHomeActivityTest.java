@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -87,6 +88,22 @@ public class MyHomeActivityTest {
 
 		// The next start shows the stored edition at once
 		assertEquals("MAY 2014", title(home(false)));
+	}
+
+	@Test
+	public void homeLeftDuringTheLoad_theLoadGoesOnToTheEnd() throws Exception {
+		final List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyHomeActivity.class).putExtra(MyHomeFragment.LOAD_FLAG_KEY, true);
+		Robolectric.buildActivity(MyHomeActivity.class, intent).setup().pause().stop().destroy();
+
+		Thread load = new Thread(background.get(0));
+		load.start();
+		load.join(20000);
+		shadowOf(Looper.getMainLooper()).idle();
+		Manager m = ((MyApplication) RuntimeEnvironment.getApplication()).manager;
+		assertEquals(Boolean.TRUE, m.getCurrentVersion().downloadFinished);
+		assertEquals(3, m.getAllCDs().size());
 	}
 
 	@Test

@@ -165,8 +165,10 @@ public class Manager extends ObjectContext {
 					versionDAO.save(version);
 					// The listener hears about the version before the content downloads start, so
 					// it can show the new images while the rest loads. The callback runs on the
-					// background thread.
-					callback.managerVersionReaded(version);
+					// background thread, and only while one is set: a screen that has gone takes
+					// its callback back, and the download goes on without it.
+					if (callback != null)
+						callback.managerVersionReaded(version);
 
 					// Descargar secciones
 					Log.d("DAO", "Descargando secciones");
@@ -237,17 +239,18 @@ public class Manager extends ObjectContext {
 					Log.d("DAO", "Proceso de descarga finalizado correctamente");
 					
 					// Callback
-					callback.managerAllInfoLoaded();
+					if (callback != null)
+						callback.managerAllInfoLoaded();
 				}
 				else {
 
 					// Callback
 					Log.d("DAO", "No hay ninguna nueva versión");
-					callback.managerAllInfoLoaded();
+					if (callback != null)
+						callback.managerAllInfoLoaded();
 				}
 			} catch (Exception e) {
-				// The null check exists only on the error path. On the success paths above,
-				// callback must be set before loadData is called.
+				// As on the success paths, the callback is told only while one is set.
 				if (callback != null) {
 					Log.e("DAO", "Error al cargar los datos iniciales: "+e.getMessage());
 					callback.managerErrorLoadingInfo();
@@ -281,8 +284,8 @@ public class Manager extends ObjectContext {
 				// Status 1 makes the ADA save below insert this object as a new row.
 				version.setStatus(1);
 
-				// The server is expected to return exactly one version. With any other count the
-				// object is left without a date or id, and it can still be saved below.
+				// The server is expected to return exactly one version. With any other count
+				// there is no version to compare, and the local data is kept.
 				if (responseArrayJson.length() == 1) {
 
 					JSONObject obj = responseArrayJson.getJSONObject(0);
@@ -296,6 +299,7 @@ public class Manager extends ObjectContext {
 				}
 				else {
 					Log.e("DAO", "Solo debería haber una versión en la base de datos remota");
+					return false;
 				}
 
 				// Cargar version local
@@ -737,11 +741,11 @@ public class Manager extends ObjectContext {
 
 	private void downloadAllCds () {
 
-		// Descargar cds del servidor
-		ClientResource cr = new ClientResource(BACKEND_BASE_URL + "listaCds.php");
-		cr.get();
-
 		try {
+
+			// Descargar cds del servidor
+			ClientResource cr = new ClientResource(BACKEND_BASE_URL + "listaCds.php");
+			cr.get();
 
 			String text = cr.getResponse().getEntityAsText();
 			JSONArray responseArrayJson = new JSONArray(text);
@@ -799,11 +803,11 @@ public class Manager extends ObjectContext {
 
 	private void downloadAllSongs () {
 
-		// Descargar canciones del servidor
-		ClientResource cr = new ClientResource(BACKEND_BASE_URL + "listaCanciones.php");
-		cr.get();
-
 		try {
+
+			// Descargar canciones del servidor
+			ClientResource cr = new ClientResource(BACKEND_BASE_URL + "listaCanciones.php");
+			cr.get();
 
 			String text = cr.getResponse().getEntityAsText();
 			JSONArray responseArrayJson = new JSONArray(text);

@@ -15,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,6 +69,10 @@ public class ManagerTest {
 		assertTrue("two local rows", m.isNewVersion());
 		assertEquals("2014-05-01", m.getCurrentVersion().date);
 
+		withBackend("[]", () -> assertFalse("no edition served", m.isNewVersion()));
+		withBackend("[" + EDITION + "," + EDITION + "]", () -> assertFalse("two editions served", m.isNewVersion()));
+		assertEquals("2014-05-01", m.getCurrentVersion().date);
+
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		storeLocalDate(m, "2014-04-01");
@@ -87,6 +95,49 @@ public class ManagerTest {
 		assertEquals(Arrays.asList(1L, 2L, 4L, 5L, 6L), ids(m.getMoviesSections()));
 		assertEquals("2014-05-01", m.getCurrentVersion().date);
 		assertTrue(m.getCurrentVersion().downloadFinished);
+	}
+
+	/** A list the backend fails to give stays empty; the rest of the load goes on and ends. */
+	@Test
+	public void failedListsLeaveTheirTablesEmpty_theLoadEnds() throws Exception {
+		withBackend("[" + EDITION + "]", () -> {
+			Manager m = MediaLoad.load();
+			assertEquals(Boolean.TRUE, m.getCurrentVersion().downloadFinished);
+			assertEquals(0, m.getAllCDs().size());
+			assertEquals("2014-06-01", m.getCurrentVersion().date);
+		});
+	}
+
+	private interface Work {
+		void run() throws Exception;
+	}
+
+	private static final String EDITION = "{\"id\": 2, \"nombre\": \"Junio 2014\", \"name\": \"June 2014\", "
+			+ "\"imagen\": \"junio.jpg\", \"imagenNinos\": \"ninos junio.jpg\", \"fecha\": \"2014-06-01\"}";
+
+	/**
+	 * Runs the work against a media backend that answers portadaJ.php with the given editions and
+	 * every list with a server error.
+	 */
+	private static void withBackend(String editions, Work work) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = editions.getBytes("UTF-8");
+			boolean edition = exchange.getRequestURI().getPath().equals("/portadaJ.php");
+			exchange.sendResponseHeaders(edition ? 200 : 500, edition ? body.length : -1);
+			if (edition)
+				exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		String backend = Manager.BACKEND_BASE_URL;
+		Manager.BACKEND_BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		try {
+			work.run();
+		} finally {
+			Manager.BACKEND_BASE_URL = backend;
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -122,11 +122,11 @@ public class TVAdapter extends ArrayAdapter<Object> {
 			
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
-				// This filter writes the shown lists directly from performFiltering, which runs
-				// off the UI thread, instead of handing them back through results.
+				// performFiltering runs off the UI thread, so the lists to show are handed back
+				// through results and replace the shown ones in publishResults.
+				FilterResults results = new FilterResults();
 				if(constraint == null || constraint.length() == 0) {
-					seriesFiltered = series;
-					videosFiltered = videos;
+					results.values = new Object[] { series, videos };
 				}
 				else {
 					ArrayList<Serie> seriesFilteredAux = new ArrayList<Serie>();
@@ -137,24 +137,24 @@ public class TVAdapter extends ArrayAdapter<Object> {
 							// If the item matches the constraint, add the item to our filtered results
 							seriesFilteredAux.add(s);
 					
-					seriesFiltered = seriesFilteredAux; 
-					
 					for (Video v : videos) 
 						if(v.getName().toLowerCase().contains(constraint.toString().toLowerCase())) 
 							// If the item matches the constraint, add the item to our filtered results
 							videosFilteredAux.add(v);
 					
-					videosFiltered = videosFilteredAux; 
+					results.values = new Object[] { seriesFilteredAux, videosFilteredAux };
 				}
 				
-				// Returns no results; publishResults only asks the list to redraw from the fields
-				// already replaced above.
-				return null; 
+				return results; 
 			}
 
+			@SuppressWarnings("unchecked")
 			@Override
 			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
+				Object[] lists = (Object[]) results.values;
+				seriesFiltered = (ArrayList<Serie>) lists[0];
+				videosFiltered = (ArrayList<Video>) lists[1];
 				notifyDataSetChanged();
 			}
 		};

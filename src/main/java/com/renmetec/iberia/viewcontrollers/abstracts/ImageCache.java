@@ -58,8 +58,8 @@ public class ImageCache {
 	    	 Bitmap bitm = obtenerImagenCache(urls[0]);
 	    	 if (bitm == null){	    		 
 	    		 String urldisplay = urls[0];
-	    		 try {
-	    			 InputStream in = new URL(urldisplay).openStream();
+	    		 // The stream is closed once decoded, or on a failure.
+	    		 try (InputStream in = new URL(urldisplay).openStream()) {
 	                 bitm = BitmapFactory.decodeStream(in);
 	             } catch (Exception e) {
 	                 Log.e("Error", e.getMessage());

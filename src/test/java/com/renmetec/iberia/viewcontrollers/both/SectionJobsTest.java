@@ -3,6 +3,7 @@ package com.renmetec.iberia.viewcontrollers.both;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.content.Intent;
 import android.provider.Settings;
@@ -12,6 +13,8 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,6 +150,13 @@ public class SectionJobsTest {
 		assertEquals(asList("Mountains"), rows(all));
 		search(all, "harb", 1);
 		assertEquals(asList("The Harbour"), rows(all));
+		// the platform filters off the UI thread, then publishes on it: the rows change only then
+		Filter filter = ((Filterable) list(all).getAdapter()).getFilter();
+		Object results = ReflectionHelpers.callInstanceMethod(filter, "performFiltering", from(CharSequence.class, "ocean"));
+		assertEquals(asList("The Harbour"), rows(all));
+		ReflectionHelpers.callInstanceMethod(filter, "publishResults", from(CharSequence.class, "ocean"),
+				from((Class) Class.forName("android.widget.Filter$FilterResults"), results));
+		assertEquals(asList("Oceans"), rows(all));
 
 		SlidingMenuActivity drama = open(click(s, sections, 2));
 		assertEquals("DRAMA SERIES", drama.titleTextView.getText().toString());
