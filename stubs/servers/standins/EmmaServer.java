@@ -3,7 +3,8 @@
  * errors URL) and for the reverse geocoding that eMMaLocation asks for. It keeps the users, their
  * data and push tokens, the orders and the pushes each user has seen; it answers the promos, the
  * GCM project id, the pushes and the places from stubs/data/emma/emma.json, serves the promo
- * pages and images of stubs/data/emma/files, and records every request it receives.
+ * pages and images of stubs/data/emma/files, and records every request it receives. Revoked keys
+ * get the reply "666", the keys of a withdrawn SDK version an error "deprecated" to user calls.
  */
 package standins;
 
@@ -11,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -136,6 +138,11 @@ public final class EmmaServer implements StandIns.Routes {
             if (key.getAsString().equals(form.get("apiKey"))) {
                 return "666";
             }
+        }
+        // A key of a withdrawn SDK version: its user calls are told so.
+        if ((operation.equals("newuser") || operation.equals("updateuser"))
+                && data.getAsJsonArray("deprecatedApiKeys").contains(new JsonPrimitive(form.get("apiKey")))) {
+            return "{\"error\":\"deprecated\"}";
         }
         JsonObject json = form.containsKey("json")
                 ? JsonParser.parseString(form.get("json")).getAsJsonObject() : new JsonObject();

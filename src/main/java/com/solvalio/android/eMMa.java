@@ -1169,8 +1169,8 @@ public class eMMa {
 				extrasFinal.put("viewLayout", v);
 				// Extras are joined as key=value with "&", without URL encoding, and the leading
 				// "&" is cut. For example {a=1, b=2} gives "a=1&b=2", in map iteration order. An
-				// empty map reaches substring(1) on "" and throws.
-				if (extras != null) {
+				// empty map adds no parameters.
+				if (extras != null && !extras.isEmpty()) {
 					String extrasURL = "";
 					for (Entry<String, String> entry : extras.entrySet()) {
 						extrasURL += "&" + entry.getKey() + "="
@@ -1352,7 +1352,7 @@ public class eMMa {
 					extrasFinal.put("onBack", ei);
 				if (topBar != null)
 					extrasFinal.put("topBar", topBar);
-				if (extras != null) {
+				if (extras != null && !extras.isEmpty()) {
 					String extrasURL = "";
 					for (Entry<String, String> entry : extras.entrySet()) {
 						extrasURL += "&" + entry.getKey() + "="
@@ -1427,7 +1427,7 @@ public class eMMa {
 						+ dic.toString());
 				Map<String, Object> extrasFinal = new HashMap<String, Object>();
 				extrasFinal.put("viewLayout", v);
-				if (extras != null) {
+				if (extras != null && !extras.isEmpty()) {
 					String extrasURL = "";
 					for (Entry<String, String> entry : extras.entrySet()) {
 						extrasURL += "&" + entry.getKey() + "="
@@ -1555,7 +1555,7 @@ public class eMMa {
 				extrasFinal.put("viewLayout", v);
 				extrasFinal.put("topMarginY", Integer.valueOf(topY));
 				extrasFinal.put("bottomMarginY", Integer.valueOf(bottomY));
-				if (extras != null) {
+				if (extras != null && !extras.isEmpty()) {
 					String extrasURL = "";
 					for (Entry<String, String> entry : extras.entrySet()) {
 						extrasURL += "&" + entry.getKey() + "="
@@ -1756,6 +1756,7 @@ public class eMMa {
 					edit.remove(keMMaNotificationProductId);
 					edit.remove(keMMaNotificationUrl);
 					edit.remove(keMMaNotificationRichPictureUrl);
+					edit.commit();
 					boolean customNotification = sp.getBoolean(
 							keMMaShowCustomNotification, false);
 					treatPushWithMessage(message, productId, id, url, picture,
@@ -2121,8 +2122,7 @@ public class eMMa {
 			dic.put("emma_build", String.valueOf(keMMaBuild));
 			String time = getTimeStamp();
 			if (extras != null) {
-				dic.putAll(extras);
-
+				// Only the valid values are copied.
 				for (Entry<String, Object> entry : extras.entrySet()) {
 					String key = entry.getKey();
 					String value = (String) entry.getValue();
@@ -2768,6 +2768,9 @@ public class eMMa {
 	 * every keMMaTimerInterval, 60,000 ms.
 	 */
 	private static void initTimer() {
+		// A timer already running is cancelled first, so each session start leaves one.
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		timer.schedule(new timerClass(), 60 * 5 * 1000, keMMaTimerInterval);
 	}
@@ -3055,9 +3058,10 @@ public class eMMa {
 			Log("Request finished with ID:" + ecr.details.idws + " and FAIL flag");
 
 		} else {
-			// When the same reply disabled eMMa, none of this runs. disableeMMa has already
-			// dropped the pending requests.
-			if(!emmaDisabled){
+			// When the same reply disabled eMMa (the "666" reply above, or "deprecated" in
+			// treatDataResponse), none of this runs. disableeMMa has already dropped the pending
+			// requests.
+			if(!emmaDisabled && isEnabledeMMa(context, false)){
 				pendingRequests.removeKey(String.valueOf(ecr.details.tag));
 				savePending();
 				// These hooks run only after success and read markers in userInfo: "newUser",
@@ -3933,6 +3937,8 @@ public class eMMa {
 			con.connect();
 			InputStream is = con.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(is);
+			is.close();
+			con.disconnect();
 			if (myBitmap != null) {
 				BitmapDrawable bit = new BitmapDrawable(context.getResources(),
 						myBitmap);

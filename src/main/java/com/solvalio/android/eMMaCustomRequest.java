@@ -91,6 +91,8 @@ class eMMaCustomRequest extends AsyncTask<String, Void, String> {
 			//Request fail for unknown exception (timeout exception).
 			responseBody = "TIME_OUT IOE";
 		}
+		// Each request has its own client, whose connections are released once it is done.
+		httpclient.getConnectionManager().shutdown();
         return responseBody;
     }
     

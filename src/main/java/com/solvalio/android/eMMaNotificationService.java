@@ -94,8 +94,8 @@ public class eMMaNotificationService {
 		protected void onPostExecute(String s) {
 			Notification notification = new eMMaNotificationCompat.BigPictureStyle(
 			        new eMMaNotificationCompat.Builder(mContext)
-			                .setContentTitle(mStatusBarTitle)
-			                .setContentText(mStatusBarTitle)
+			                .setContentTitle(mContentTitle)
+			                .setContentText(mContentText)
 			                .setSmallIcon(mIcon))
 			        .bigPicture(bimage).build();
 			showNotification(notification);
@@ -110,6 +110,8 @@ public class eMMaNotificationService {
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+	        input.close();
+	        connection.disconnect();
 	        return myBitmap;
 
 	    } catch (IOException e) {

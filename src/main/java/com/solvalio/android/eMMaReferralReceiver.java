@@ -10,7 +10,6 @@ import android.os.Bundle;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,9 +53,10 @@ public class eMMaReferralReceiver extends BroadcastReceiver {
 			} catch (UnsupportedEncodingException e1) {
 				eMMa.Log("Referrer unsupported encoding exception.");
 				return;
-			} catch (UnsupportedCharsetException  e) {
-				// Parsing continues with the referrer still encoded.
-				eMMa.Log("Referrer unsupported charset exception.");
+			} catch (IllegalArgumentException  e) {
+				// An unsupported charset or a malformed escape: parsing continues with the referrer
+				// still encoded.
+				eMMa.Log("Referrer unsupported charset or malformed escape exception.");
 			}
 			String[] pars = referrer.split("&");
 			String[] pair;
@@ -163,11 +163,14 @@ public class eMMaReferralReceiver extends BroadcastReceiver {
 				// No referral recorded: if this receiver is declared in the manifest, enable
 				// tracking and report "-1"; otherwise set notfound_eat.
 				try {
+					// An app that declares no receivers has a null array.
 					ActivityInfo[] ais = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS).receivers;
-					for (ActivityInfo a : ais) {
-						if (("com.solvalio.android.eMMaReferralReceiver").equals(a.name)) {
-							enableAdTracker(context, true);
-							return "-1";
+					if (ais != null) {
+						for (ActivityInfo a : ais) {
+							if (("com.solvalio.android.eMMaReferralReceiver").equals(a.name)) {
+								enableAdTracker(context, true);
+								return "-1";
+							}
 						}
 					}
 				} catch (PackageManager.NameNotFoundException e) {
@@ -232,8 +235,8 @@ public class eMMaReferralReceiver extends BroadcastReceiver {
 			} catch (UnsupportedEncodingException e1) {
 				eMMa.Log("Referrer unsupported encoding exception.");
 				return;
-			} catch (UnsupportedCharsetException  e) {
-				eMMa.Log("Referrer unsupported charset exception.");
+			} catch (IllegalArgumentException  e) {
+				eMMa.Log("Referrer unsupported charset or malformed escape exception.");
 			}
 			String[] pars = referrer.split("&");
 			String[] pair;

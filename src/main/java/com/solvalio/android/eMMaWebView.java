@@ -3,6 +3,7 @@ package com.solvalio.android;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,11 +54,16 @@ public class eMMaWebView {
 		 */
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// Play Store links open in an external activity; every other url loads in this same
-			// view. true is returned either way, and the callback fires for both.
+			// Play Store links open in an external activity, when one handles them; every other url
+			// loads in this same view. true is returned either way, and the callback fires for both.
 			if (url != null && url.startsWith("market://")) {
 		        eMMa.Log("startview: link to Google Play");
-				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				try {
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					// No app on the device handles store links; the link is left unopened.
+					eMMa.Log("startview: no app for the Google Play link");
+				}
 				if(callback!=null) callback.oneMMaWebviewClick(url);
 		        return true;
 		    } else {

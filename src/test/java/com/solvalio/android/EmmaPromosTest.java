@@ -14,8 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import standins.EmmaServer;
@@ -43,6 +45,16 @@ public class EmmaPromosTest extends EmmaTestBase {
 		return urls;
 	}
 
+	static WebView webView(View v) {
+		if (v instanceof WebView)
+			return (WebView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (webView(((ViewGroup) v).getChildAt(i)) != null)
+					return webView(((ViewGroup) v).getChildAt(i));
+		return null;
+	}
+
 	static <T extends View> T find(ViewGroup g, Class<T> type) {
 		for (int i = 0; i < g.getChildCount(); i++)
 			if (type.isInstance(g.getChildAt(i)))
@@ -53,9 +65,14 @@ public class EmmaPromosTest extends EmmaTestBase {
 	@Test
 	public void webviewAndTabPromos() throws Exception {
 		final Host h = session();
-		eMMa.checkForWebview(h);
+		// no extras given: the page's URL gets no parameters
+		eMMa.checkForWebview(h, new HashMap<String, String>());
 		await(() -> !webUrls(content(h)).isEmpty());
 		assertEquals(base() + "/files/promo.html?p=landing", webUrls(content(h)).get(0));
+		// a store link tapped on a device without a store app is left unopened
+		WebView promo = webView(content(h));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(promo).getWebViewClient().shouldOverrideUrlLoading(promo, "market://details?id=com.iberia.avios"));
 		assertTrue(eMMa.closeWebview());
 		assertTrue(webUrls(content(h)).isEmpty());
 

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,6 +38,28 @@ public class EmmaReferrerLocationTest extends EmmaTestBase {
 		assertEquals("banner", user.getString("emma_utm_content"));
 		eMMa.trackExtraUserInfo(h, Collections.singletonMap("tier", "gold"));
 		assertFalse(awaitJson("updateuser", 1).has("emma_referrer_id"));
+	}
+
+	@Test
+	public void malformedEscapeInTheReferrerIsReadAsItComes() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_medium=emma&utm_campaign=spring%2");
+		app.sendBroadcast(referrer);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("spring%2", eMMaReferralReceiver.retrieveReferralParams(app).get("utm_campaign"));
+		eMMaReferralReceiver.setInstallReferrer(app, referrer.putExtra("referrer", "utm_medium=emma&utm_campaign=autumn%"));
+		assertEquals("autumn%", eMMaReferralReceiver.retrieveReferralParams(app).get("utm_campaign"));
+	}
+
+	/** An app that declares no receivers at all still gets its user, with no referrer. */
+	@Test
+	public void withoutReceiversInTheManifestTheUserIsCreated() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS);
+		info.receivers = null;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		session();
+		assertFalse(awaitJson("newuser", 1).has("emma_referrer_id"));
 	}
 
 	@Test

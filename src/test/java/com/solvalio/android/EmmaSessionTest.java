@@ -105,6 +105,29 @@ public class EmmaSessionTest extends EmmaTestBase {
 		for (EmmaServer.Received r : EmmaServer.received("trackevent"))
 			assertNotEquals("while_disabled", new JSONObject(r.params.get("json")).getString("eventName"));
 		assertTrue(h.getSharedPreferences(eMMa.keMMaFilesName, 0).getBoolean("eMMa_Is_Active", false));
+
+		// the key of a withdrawn SDK version is told "deprecated": the SDK turns itself off
+		newSdkProcess();
+		eMMa.starteMMaSession(h, "iberiaspringOLDSDK001");
+		await(() -> !h.getSharedPreferences(eMMa.keMMaFilesName, 0).getBoolean("eMMa_Is_Active", true));
+	}
+
+	/** A session started on every resume, as the SDK asks, keeps one retry timer. */
+	@Test
+	public void sessionStartedAgainKeepsOneRetryTimer() throws Exception {
+		Host h = session();
+		int timers = timerThreads();
+		for (int i = 0; i < 3; i++)
+			eMMa.starteMMaSession(h, KEY);
+		await(() -> timerThreads() <= timers);
+	}
+
+	private static int timerThreads() {
+		int count = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.isAlive() && t.getName().startsWith("Timer-"))
+				count++;
+		return count;
 	}
 
 	@Test
