@@ -6,6 +6,7 @@ import android.app.Application;
 
 import com.dornemex.commontools.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +16,17 @@ import org.robolectric.annotation.Config;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import standins.StandIns;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ToolsTest {
+
+	/** Constants reads the backend settings once, so they point at the stand-ins before any test reads it. */
+	@BeforeClass
+	public static void servers() {
+		StandIns.start();
+	}
 
 	@Test
 	public void dateFormatter() throws Exception {
