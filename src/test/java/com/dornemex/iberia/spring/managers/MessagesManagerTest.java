@@ -85,12 +85,12 @@ public class MessagesManagerTest {
 		manager.loadMessages();
 
 		// The multi-delete (3) and multi-read (4) come back under their own codes, and each
-		// reloads the mailbox.
+		// reloads the mailbox; the reload that follows the read shows 105 read.
 		waitFor(() -> codes.contains(3) && codes.contains(4)
-				&& mids(manager.getMessagesByCategory(0)).equals("[105, 103, 102, 101]"));
+				&& mids(manager.getMessagesByCategory(0)).equals("[105, 103, 102, 101]")
+				&& manager.getUnreadMessages() == 1);
 		assertNull(served("mbox-pending", 104));
 		assertTrue(served("mbox-pending", 105).get("wasRead").getAsBoolean());
-		assertEquals(1, manager.getUnreadMessages());
 		assertTrue(store.getMessagesNotDeleted().isEmpty());
 		assertTrue(store.getMessagesNotReaded().isEmpty());
 	}
