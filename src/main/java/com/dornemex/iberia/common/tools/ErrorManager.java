@@ -181,13 +181,13 @@ public class ErrorManager {
             AlertFragmentDialog dialog = null;
             switch (error.getServerErrorCode()) {
                 case 100:
-                    dialog = new UnexpectedErrorDialog();
+                    dialog = resourceTextDialog(R.string.error, R.string.unexpected_error);
                     break;
                 case 106:
-                    dialog = new ConnectionErrorDialog();
+                    dialog = resourceTextDialog(R.string.error, R.string.conection_error);
                     break;
                 case 107:
-                    dialog = new SessionErrorDialog();
+                    dialog = resourceTextDialog(R.string.error, R.string.session_error);
                     break;
 
                 default:
@@ -229,11 +229,7 @@ public class ErrorManager {
     }
 
     private void showDialog(final int title, final int message, FragmentManager fm) {
-        AlertFragmentDialog dialog = new ResourceTextDialog();
-        Bundle arguments = new Bundle();
-        arguments.putInt(TITLE_ID, title);
-        arguments.putInt(MESSAGE_ID, message);
-        dialog.setArguments(arguments);
+        AlertFragmentDialog dialog = resourceTextDialog(title, message);
         if (dialog != null) {
             if (fm != null) {
                 dialog.setCancelable(true);
@@ -262,76 +258,18 @@ public class ErrorManager {
         return lastError;
     }
 
+    /** A one-button dialog whose title and message are the given string resources. */
+    private static AlertFragmentDialog resourceTextDialog(int title, int message) {
+        AlertFragmentDialog dialog = new ResourceTextDialog();
+        Bundle arguments = new Bundle();
+        arguments.putInt(TITLE_ID, title);
+        arguments.putInt(MESSAGE_ID, message);
+        dialog.setArguments(arguments);
+        return dialog;
+    }
+
     // The dialogs are named classes whose values travel in their arguments, so the fragment
     // manager can create them again after a rotation or a process restore.
-    public static class UnexpectedErrorDialog extends AlertFragmentDialog {
-        @Override
-        public void OnPositiveButton() {
-
-        }
-
-        @Override
-        public void OnNegativeButton() {
-        }
-
-        @Override
-        public Bundle init() {
-
-            Bundle b = new Bundle();
-            b.putString(INTENT_TITLE, getString(R.string.error));
-            b.putString(INTENT_MESSAGE, getString(R.string.unexpected_error));
-            b.putString(INTENT_BUTTON_POSITIVE, getString(android.R.string.ok));
-
-            return b;
-        }
-    }
-
-    public static class ConnectionErrorDialog extends AlertFragmentDialog {
-        @Override
-        public void OnPositiveButton() {
-
-        }
-
-        @Override
-        public void OnNegativeButton() {
-
-        }
-
-        @Override
-        public Bundle init() {
-
-            Bundle b = new Bundle();
-            b.putString(INTENT_TITLE, getString(R.string.error));
-            b.putString(INTENT_MESSAGE, getString(R.string.conection_error));
-            b.putString(INTENT_BUTTON_POSITIVE, getString(android.R.string.ok));
-
-            return b;
-        }
-    }
-
-    public static class SessionErrorDialog extends AlertFragmentDialog {
-        @Override
-        public void OnPositiveButton() {
-
-        }
-
-        @Override
-        public void OnNegativeButton() {
-
-        }
-
-        @Override
-        public Bundle init() {
-
-            Bundle b = new Bundle();
-            b.putString(INTENT_TITLE, getString(R.string.error));
-            b.putString(INTENT_MESSAGE, getString(R.string.session_error));
-            b.putString(INTENT_BUTTON_POSITIVE, getString(android.R.string.ok));
-
-            return b;
-        }
-    }
-
     public static class ServerErrorDialog extends AlertFragmentDialog {
         @Override
         public void OnPositiveButton() {
