@@ -25,7 +25,7 @@ import java.time.Duration;
 
 import standins.StandIns;
 
-/** A1: SplashActivity picks its image by screen ratio, then opens MyHomeActivity with the load flag. */
+/** SplashActivity picks its image by screen ratio, then opens MyHomeActivity with the load flag. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standins.StandIns;
 
-/** C6: ImageCache downloads into the view and the cache, keeps the first bitmap of a key. */
+/** ImageCache downloads into the view and the cache, keeps the first bitmap of a key. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCacheTest {
 

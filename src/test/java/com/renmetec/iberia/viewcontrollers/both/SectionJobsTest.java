@@ -50,7 +50,7 @@ import java.util.Map;
 
 import standins.StandIns;
 
-/** Jobs A3-A6 and A10: the sections, their lists, searches and details, on the stand-in's data. */
+/** The sections, their lists, searches and details, on the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionJobsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standins.StandIns;
 
-/** A8: the detail screens' posters open the trailer, which cues the video id taken from the URL. */
+/** The detail screens' posters open the trailer, which cues the video id taken from the URL. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeMoviePlayerActivityTest {
 
