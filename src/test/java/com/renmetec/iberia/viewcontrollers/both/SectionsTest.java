@@ -52,7 +52,7 @@ import standins.StandIns;
 
 /** The sections, their lists, searches and details, on the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
-public class SectionJobsTest {
+public class SectionsTest {
 
 	@BeforeClass
 	public static void servers() {
