@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.mobandme.ada.Entity;
 import com.mobandme.ada.ObjectContext;
 import com.mobandme.ada.ObjectSet;
 import com.mobandme.ada.exceptions.AdaFrameworkException;
@@ -281,8 +282,8 @@ public class Manager extends ObjectContext {
 
 
 				Version version = new Version();
-				// Status 1 makes the ADA save below insert this object as a new row.
-				version.setStatus(1);
+				// STATUS_NEW makes the ADA save below insert this object as a new row.
+				version.setStatus(Entity.STATUS_NEW);
 
 				// The server is expected to return exactly one version. With any other count
 				// there is no version to compare, and the local data is kept.
@@ -330,7 +331,7 @@ public class Manager extends ObjectContext {
 					else {
 
 						// Nueva version
-						localVersion.setStatus(3);
+						localVersion.setStatus(Entity.STATUS_DELETED);
 						versionDAO.remove(localVersion);
 						versionDAO.save();
 
@@ -342,7 +343,7 @@ public class Manager extends ObjectContext {
 				else {
 					Log.e("DAO", "Solo debería haber una versión en la base de datos local");
 					for (Version v : versionDAO) {
-						v.setStatus(3);
+						v.setStatus(Entity.STATUS_DELETED);
 						versionDAO.remove(v);
 					}
 					versionDAO.save();
@@ -866,7 +867,7 @@ public class Manager extends ObjectContext {
 			sectionsDAO.fill("my_id = "+KIDS_SERIES_ID+" OR my_id = "+KIDS_VIDEOS_ID+" OR my_id = "+KIDS_MUSIC_ID, null, "");
 
 			for (Sections section : sectionsDAO) {
-				section.setStatus(3);
+				section.setStatus(Entity.STATUS_DELETED);
 				sectionsDAO.remove(section);
 			}
 
@@ -921,7 +922,7 @@ public class Manager extends ObjectContext {
 
 						Log.d("DAO", "Borrada sección vacía con nombre: "+section.nombre);
 
-						section.setStatus(3);
+						section.setStatus(Entity.STATUS_DELETED);
 						sectionsDAO.remove(section);
 					}
 				}
@@ -987,10 +988,10 @@ public class Manager extends ObjectContext {
 		}
 
 
-		// Status 1 inserts a new position row each time. deleteAll before a download is what keeps
+		// STATUS_NEW inserts a new position row each time. deleteAll before a download is what keeps
 		// one row per table, which getFilmPosition and getGenresPosition require.
-		posFilm.setStatus(1);
-		posGen.setStatus(1);
+		posFilm.setStatus(Entity.STATUS_NEW);
+		posGen.setStatus(Entity.STATUS_NEW);
 		try {
 			filmPositionDAO.save(posFilm);
 			genresPositionDAO.save(posGen);
@@ -1009,14 +1010,14 @@ public class Manager extends ObjectContext {
 			sectionsDAO.fill("nombre = 'Cine club'", null, "");
 			if (sectionsDAO.size() > 0) {
 				Sections section = sectionsDAO.get(0);
-				section.setStatus(3);
+				section.setStatus(Entity.STATUS_DELETED);
 				sectionsDAO.remove(section);
 			}
 
 			sectionsDAO.fill("nombre = 'Genres'", null, "");
 			if (sectionsDAO.size() > 0) {
 				Sections section = sectionsDAO.get(0);
-				section.setStatus(3);
+				section.setStatus(Entity.STATUS_DELETED);
 				sectionsDAO.remove(section);
 			}
 		} 
@@ -1030,10 +1031,10 @@ public class Manager extends ObjectContext {
 
 		try {
 			
-			// Status 2 makes the save update the existing version row instead of inserting a
+			// STATUS_UPDATED makes the save update the existing version row instead of inserting a
 			// second one. A second row would make getCurrentVersion return null.
 			version.downloadFinished = true;
-			version.setStatus(2);
+			version.setStatus(Entity.STATUS_UPDATED);
 			updateCurrentVersion(version);
 		}
 		catch (Exception e) {
@@ -1068,7 +1069,7 @@ public class Manager extends ObjectContext {
 	public void updateCurrentVersion (Version version) {
 
 		try {
-			version.setStatus(2);
+			version.setStatus(Entity.STATUS_UPDATED);
 			versionDAO.save(version);
 		}
 		catch (AdaFrameworkException e) {
