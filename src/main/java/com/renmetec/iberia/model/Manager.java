@@ -222,7 +222,7 @@ public class Manager extends ObjectContext {
 					Log.d("DAO", "Borrando secciones vacías");
 					// This must run after every content list has been downloaded. A section whose
 					// items are not in the database yet would be treated as empty and deleted.
-					deleteWholeSections();
+					deleteEmptySections();
 
 					// Calcular posición de Cine Club y Géneros
 					Log.d("DAO", "Calculando posición de Cine Club y Géneros");
@@ -884,7 +884,7 @@ public class Manager extends ObjectContext {
 
 	}
 
-	private void deleteWholeSections () {
+	private void deleteEmptySections () {
 
 		try {
 
