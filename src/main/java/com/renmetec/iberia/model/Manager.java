@@ -68,9 +68,9 @@ public class Manager extends ObjectContext {
 	//		ID's secciones de niños
 	/////////////////////////////////////
 
-	public static Long KIDS_VIDEOS_ID = (long) 118;
-	public static Long KIDS_MUSIC_ID = (long) 119;
-	public static Long KIDS_SERIES_ID = (long) 121;
+	public static Long KIDS_VIDEOS_ID = 118L;
+	public static Long KIDS_MUSIC_ID = 119L;
+	public static Long KIDS_SERIES_ID = 121L;
 	
 	
 	/////////////////////////////////////
