@@ -1652,10 +1652,10 @@ public class Manager extends ObjectContext {
 	private boolean isInternetActive() {
 
 		ConnectivityManager conMgr = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo i = conMgr.getActiveNetworkInfo();
+		NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
 		// A network counts as active only when it exists, is connected and is available; with no
 		// active network it returns false.
-		return (i != null && i.isConnected() && i.isAvailable());
+		return (networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable());
 	}
 
 	/**
