@@ -44,8 +44,8 @@ public class SlidingMenuActivity extends ActionBarActivity {
 		if (fragment==null){
 			  try {
 				@SuppressWarnings("unchecked")
-				Class<Fragment> facc=(Class<Fragment>) Class.forName(this.getIntent().getStringExtra(FRAGMENT_CLASS_NAME_ARG_ID));
-				fragment=facc.newInstance();
+				Class<Fragment> fragmentClass=(Class<Fragment>) Class.forName(this.getIntent().getStringExtra(FRAGMENT_CLASS_NAME_ARG_ID));
+				fragment=fragmentClass.newInstance();
 				fragment.setArguments(getIntent().getExtras());
 				fragmentManager.beginTransaction().add(R.id.fragmentContainer,fragment).commit(); 
 			}catch(Exception e){};
@@ -121,8 +121,8 @@ public class SlidingMenuActivity extends ActionBarActivity {
 		FragmentManager fragmentManager=this.getSupportFragmentManager();
 		try{
 			@SuppressWarnings("unchecked")
-			Class<Fragment> facc=(Class<Fragment>) Class.forName(fragmentClassName);
-			Fragment fragment=facc.newInstance();
+			Class<Fragment> fragmentClass=(Class<Fragment>) Class.forName(fragmentClassName);
+			Fragment fragment=fragmentClass.newInstance();
 			
 			if (intent!=null){
 				fragment.setArguments(intent.getExtras());
