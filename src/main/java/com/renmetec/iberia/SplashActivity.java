@@ -21,8 +21,8 @@ public class SplashActivity extends SherlockFragmentActivity {
 		// The width is cast to double before dividing, so the ratio is not cut down by integer
 		// division. For example, 1080/1920 gives 0.5625, which is below 0.6 and picks the 16:9
 		// image.
-		double reason = (double) MyApplication.WIDTH / MyApplication.HEIGHT;
-		if (reason < 0.6) {
+		double ratio = (double) MyApplication.WIDTH / MyApplication.HEIGHT;
+		if (ratio < 0.6) {
 			// Narrow screens get the 16:9 splash image
 			((ImageView) findViewById(R.id.SAimageView)).setImageResource(R.drawable.splash_16_9);
 		}else{
