@@ -88,7 +88,7 @@ public class YoutubeMoviePlayerActivity extends YouTubeFailureRecoveryActivity
 	}
 
 	@Override
-	public void onFullscreen(boolean arg0) {
+	public void onFullscreen(boolean isFullscreen) {
 	}
 
 	@Override
