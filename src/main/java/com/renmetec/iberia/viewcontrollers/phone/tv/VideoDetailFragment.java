@@ -74,11 +74,11 @@ public class VideoDetailFragment extends SherlockDialogFragment {
 					Intent intent = new Intent(getActivity(),YoutubeMoviePlayerActivity.class);										
 					intent.putExtra("titleKey", video.nombre);
 
-					// Mode 2 marks the kids player, mode 1 the regular one.
+					// The kids flag picks the kids video mode, otherwise the regular video mode.
 					if (isForKids)
-						intent.putExtra("modeKey", 2);
+						intent.putExtra("modeKey", YoutubeMoviePlayerActivity.MODE_KIDS_VIDEO);
 					else
-						intent.putExtra("modeKey", 1);
+						intent.putExtra("modeKey", YoutubeMoviePlayerActivity.MODE_VIDEO);
 
 					intent.putExtra("youtubeUrlKey", video.urlVideo);
 					startActivity(intent);
