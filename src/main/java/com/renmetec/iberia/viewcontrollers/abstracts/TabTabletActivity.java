@@ -34,7 +34,6 @@ public class TabTabletActivity extends ActionBarActivity {
 		if (savedInstanceState==null) {
 			this.tag=this.getIntent().getIntExtra(SELECTED_TAB_KEY, 0);
 			this.fragmentClass = (Class<Fragment>) this.getIntent().getSerializableExtra(FRAGMENT_CLASS_KEY);
-			this.fragmentClass = (Class<Fragment>) this.getIntent().getSerializableExtra(FRAGMENT_CLASS_KEY);
 		}
 	
 		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
