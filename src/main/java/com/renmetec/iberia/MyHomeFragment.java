@@ -257,8 +257,7 @@ public class MyHomeFragment extends HomeFragment implements Manager.ManagerCallb
         // "&cd" is the screen-name parameter, so it must be set before the app view hit is sent.
         easyTracker.set("&cd", "Home");
 
-        String sign = "no_logado";
-        easyTracker.set(Fields.customDimension(1), sign);
+        easyTracker.set(Fields.customDimension(1), "no_logado");
 
         // Esto se calcula según el idioma de la app
         if (Locale.getDefault().getLanguage().equals("es")) {
