@@ -100,9 +100,9 @@ public class VideosAdapter extends ArrayAdapter<Video>{
 				// case-insensitive substring of the name.
 				if ((constraint != null) && (constraint.length() != 0)) {
 					ArrayList<Video> filterResultsData = new ArrayList<Video>();
-					for (Video filmData : videos) {
-						if (filmData.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
-							filterResultsData.add(filmData);
+					for (Video video : videos) {
+						if (video.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+							filterResultsData.add(video);
 						}
 					}
 					results.values = filterResultsData;
