@@ -87,11 +87,11 @@ public class MusicDetailFragment extends SherlockDialogFragment {
         lv.addHeaderView(header, null, false);
         
         // Agrega una linea vacia por debajo del ultimo cd
-	    View aView = new View(getActivity());
+	    View footer = new View(getActivity());
 	    // The 55 dp footer is turned into pixels for the screen density, e.g. 110 px at density
 	    // 2.0, so the last song isn't hidden at the bottom.
-	    aView.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, getResources().getDisplayMetrics())));
-	    lv.addFooterView(aView, null, false);
+	    footer.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, getResources().getDisplayMetrics())));
+	    lv.addFooterView(footer, null, false);
         
         return view;
 	}
