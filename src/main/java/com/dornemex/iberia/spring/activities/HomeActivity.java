@@ -1,6 +1,6 @@
 package com.dornemex.iberia.spring.activities;
 
-import a.a.a.a.a_2;
+import a.a.a.a.PinCipher;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -429,7 +429,7 @@ public abstract class HomeActivity extends SherlockFragmentActivity implements H
 
 					
 						try {
-							credential = a_2.b(credential);
+							credential = PinCipher.decrypt(credential);
 						} catch (Exception e) {
 							e.printStackTrace();
 							// If processing the credential throws, an empty credential is sent

@@ -1,6 +1,6 @@
 package com.dornemex.iberia.spring.activities;
 
-import a.a.a.a.a_2;
+import a.a.a.a.PinCipher;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -180,7 +180,7 @@ public class Splash extends SherlockFragmentActivity
 					String pass = "";
 					try
 					{
-						pass = a_2.b(credential);
+						pass = PinCipher.decrypt(credential);
 					}
 					catch (Exception e)
 					{

@@ -1,6 +1,6 @@
 package com.dornemex.iberia.spring.fragments;
 
-import a.a.a.a.a_2;
+import a.a.a.a.PinCipher;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -137,9 +137,9 @@ public class Fragment_Login extends SherlockDialogFragment {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("urs_preference", urs);
 				try {
-					// The stored PIN goes through a_2.a first; if that throws, only the user id is
-					// saved.
-					String credit = a_2.a(credentials);
+					// The stored PIN goes through PinCipher.encrypt first; if that throws, only the user
+					// id is saved.
+					String credit = PinCipher.encrypt(credentials);
 					editor.putString("crd_preference", credit);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import a.a.a.a.a_2;
+import a.a.a.a.PinCipher;
 import standins.StandIns;
 
 /** HomeActivity.reLogin, as a screen's fragments ask for it through HomeController. */
@@ -45,7 +45,7 @@ public class HomeActivityTest {
 		// the new session serves the account data again
 		waitFor(() -> renewed.getUrls() != null && renewed.getCreditCards() != null);
 
-		a.getSharedPreferences("Preferences_Iberia", 0).edit().putString("crd_preference", a_2.a("1111")).commit();
+		a.getSharedPreferences("Preferences_Iberia", 0).edit().putString("crd_preference", PinCipher.encrypt("1111")).commit();
 		a.reLogin();
 		assertEquals(12, ErrorManager.getInstance().getLastError().getServerErrorCode());
 		assertSame(renewed, IBP_LoginModel.getInstance());

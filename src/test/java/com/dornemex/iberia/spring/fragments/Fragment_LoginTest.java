@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import a.a.a.a.a_2;
+import a.a.a.a.PinCipher;
 import standins.StandIns;
 
 /** B5: the login dialog from the app wall's login icon, against the sign-in stand-in. */
@@ -54,7 +54,7 @@ public class Fragment_LoginTest {
 		assertEquals(USER, prefs.getString("urs_preference", null));
 		String stored = prefs.getString("crd_preference", null);
 		assertNotEquals(PIN, stored);
-		assertEquals(PIN, a_2.b(stored));
+		assertEquals(PIN, PinCipher.decrypt(stored));
 		assertEquals(R.drawable.profile, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		assertNull(board.getSupportFragmentManager().findFragmentByTag("loginDialog"));
 		assertEquals(LoginActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());

@@ -10,10 +10,10 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Keeps the stored account PIN unreadable: a(String) encrypts it (AES, random IV in front,
- * Base64), b(String) gives it back.
+ * Keeps the stored account PIN unreadable: encrypt(String) encrypts it (AES, random IV in
+ * front, Base64), decrypt(String) gives it back.
  */
-public class a_2 {
+public class PinCipher {
 
 	private static final String SEED = "com.dornemex.iberia.spring.credentials";
 
@@ -22,7 +22,7 @@ public class a_2 {
 		return new SecretKeySpec(digest, 0, 16, "AES");
 	}
 
-	public static String a(String plain) throws Exception {
+	public static String encrypt(String plain) throws Exception {
 		byte[] iv = new byte[16];
 		new SecureRandom().nextBytes(iv);
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -34,7 +34,7 @@ public class a_2 {
 		return Base64.encodeToString(out, Base64.NO_WRAP);
 	}
 
-	public static String b(String encoded) throws Exception {
+	public static String decrypt(String encoded) throws Exception {
 		byte[] in = Base64.decode(encoded, Base64.NO_WRAP);
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, key(), new IvParameterSpec(in, 0, 16));
