@@ -12,13 +12,10 @@ import com.actionbarsherlock.view.MenuItem;
  */
 public interface HomeController {
 	public void replaceContent(Fragment fr);
-	/**
-	 * The String argument is named time; its use depends on the implementing host.
-	 */
-	public void replaceContent(Fragment fr, String time);
-	public void replaceContent(Fragment fr, boolean b, String time);
+	public void replaceContent(Fragment fr, String tag);
+	public void replaceContent(Fragment fr, boolean addToBackStack, String tag);
 	public void addProgressBar();
-	public void addProgressBar(String string);
+	public void addProgressBar(String message);
 	public void stopProgressBar();
 	@Deprecated
 	public MenuItem addMenuItem(String text);
@@ -30,7 +27,7 @@ public interface HomeController {
 	 * forceNew is passed through to the implementation to decide whether a new dialog is shown.
 	 */
 	public void openLoginDialog(LoginDialogListener listener, boolean forceNew);
-	public void replaceFragment(int id, Fragment fr, boolean b, String tag);
+	public void replaceFragment(int containerID, Fragment fr, boolean addToBackStack, String tag);
 	/**
 	 * Lookup by the tag given to replaceFragment.
 	 */
