@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C7: each custom-font view loads the font its layout names from assets; a missing one keeps the default. */
+/** Each custom-font view loads the font its layout names from assets; a missing one keeps the default. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewsTest {
 
