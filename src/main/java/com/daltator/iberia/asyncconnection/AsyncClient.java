@@ -3,6 +3,7 @@ package com.daltator.iberia.asyncconnection;
 import android.content.Context;
 import android.util.Log;
 
+import com.daltator.iberia.connect.Constants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
@@ -33,7 +34,7 @@ public class AsyncClient {
 					super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
 				}
 			};
-			sHttpClient.setTimeout(150000);
+			sHttpClient.setTimeout(Constants.DEFAULT_TIMEOUT);
 		}
 
 		return sHttpClient;
