@@ -3,6 +3,7 @@ package com.daltator.iberia.asyncconnection;
 import android.support.v4.app.FragmentManager;
 
 import com.daltator.iberia.R;
+import com.daltator.iberia.connect.Constants;
 import com.google.gson.JsonSyntaxException;
 import com.dornemex.iberia.common.classes.ErrorResponse;
 import com.dornemex.iberia.common.tools.ErrorManager;
@@ -64,8 +65,8 @@ public abstract class GSonHttpResponseHandlerV3 extends AsyncHttpResponseHandler
 		} catch(Exception e) {
 			error.printStackTrace();
 			ErrorManager.getInstance().showError(R.string.error_generico, fm);
-			// -1 and 0 signal to subclasses that no server error object could be read.
-			onFailure(-1, 0, false);
+			// EXCEPTION_ERROR and 0 signal to subclasses that no server error object could be read.
+			onFailure(Constants.EXCEPTION_ERROR, 0, false);
         }
 	}
 	
