@@ -60,9 +60,8 @@ public class CustomButton extends Button implements Serializable {
 		            R.styleable.CustomTextView,
 		            0, 0);
        
-	  // Index 0 is the first attribute of the CustomTextView styleable; a null result leaves the
-	  // default typeface.
-	  String fontName = a.getString(0);
+	  // A missing attribute reads as null and leaves the default typeface.
+	  String fontName = a.getString(R.styleable.CustomTextView_fontName);
 		      setFont(fontName);
 	  // The TypedArray must be recycled after its value is read.
 	  a.recycle();

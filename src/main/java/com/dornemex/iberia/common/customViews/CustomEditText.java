@@ -56,7 +56,7 @@ public class CustomEditText extends EditText implements Serializable {
        
 	  // Reads the same CustomTextView styleable as the text view, so one attribute name works on
 	  // all three views.
-	  String fontName = a.getString(0);
+	  String fontName = a.getString(R.styleable.CustomTextView_fontName);
 		      setFont(fontName);
 	  a.recycle();
 	}

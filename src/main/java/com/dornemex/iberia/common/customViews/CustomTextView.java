@@ -54,7 +54,7 @@ public class CustomTextView extends TextView implements Serializable {
 		            R.styleable.CustomTextView,
 		            0, 0);
        
-	  String fontName = a.getString(0);
+	  String fontName = a.getString(R.styleable.CustomTextView_fontName);
 		      setFont(fontName);
 	  a.recycle();
 	}
