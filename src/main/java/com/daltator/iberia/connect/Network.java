@@ -173,8 +173,7 @@ public class Network {
 	        }
 	        // Closed here and again in finally; closing a second time has no effect.
 	        in.close();
-	        String page = sb.toString();
-	        return page;
+	        return sb.toString();
 	   } finally {
 	        if (in != null) {
 	            in.close();
