@@ -16,11 +16,9 @@ public class FormatHelper {
      * @return the formatted date
      */
     public static String formatDate(int epoch, String formatForDate) {
-        // Routed through a String only to widen the int; a plain cast gives the same value.
-        final long epoch_go = Long.parseLong(String.valueOf(epoch));
         // Epoch is taken in seconds and multiplied in long arithmetic, so large values cannot
         // overflow an int.
-        Date beginDate = new Date(epoch_go * 1000);
+        Date beginDate = new Date(epoch * 1000L);
         SimpleDateFormat df = new SimpleDateFormat(formatForDate, Locale.getDefault());
         // Formatted in GMT, so the output ignores the device time zone while the locale still sets
         // month and day names.
@@ -97,8 +95,7 @@ public class FormatHelper {
         long diff_min = (diff / (60 * 1000)) % 60;
         long diff_h = diff / (60 * 60 * 1000);
 
-        String date = diff_h + "h " + diff_min + "m";
-        return date;
+        return diff_h + "h " + diff_min + "m";
     }
 
 
