@@ -160,7 +160,6 @@ public class ErrorManager {
         for (int i = 0; i < max; i++) {
             message = message.concat(error.getMessages().get(i)).concat("\n");
         }
-        final String text = message;
 
         int time = error.getToast_seconds();
         // A positive toast time means a toast instead of a dialog; the FragmentManager must
@@ -170,10 +169,10 @@ public class ErrorManager {
             // Only two lengths exist: above 2 seconds gives the long toast, 1 or 2 seconds gives
             // the short one.
             if (time > 2) {
-                Toast.makeText(ctx, text,
+                Toast.makeText(ctx, message,
                         Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(ctx, text,
+                Toast.makeText(ctx, message,
                         Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -193,7 +192,7 @@ public class ErrorManager {
                 default:
                     dialog = new ServerErrorDialog();
                     Bundle arguments = new Bundle();
-                    arguments.putString(AlertFragmentDialog.INTENT_MESSAGE, text);
+                    arguments.putString(AlertFragmentDialog.INTENT_MESSAGE, message);
                     arguments.putString(URL, error.getUrl());
                     dialog.setArguments(arguments);
                     break;
