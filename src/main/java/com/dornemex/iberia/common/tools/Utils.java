@@ -243,11 +243,9 @@ public class Utils {
 		// statusbarIncidence is subtracted so the rectangle is expressed relative to the area
 		// below the status bar rather than to the full screen.
 		int boundRectCurrentViewY = location[1] - statusbarIncidence - MARGIN_VIEW;
-		Rect rectView = new Rect(boundRectCurrentViewX - MARGIN_DIALOG, boundRectCurrentViewY - MARGIN_DIALOG,
+		return new Rect(boundRectCurrentViewX - MARGIN_DIALOG, boundRectCurrentViewY - MARGIN_DIALOG,
 				boundRectCurrentViewX + boundRectCurrentViewWidth + MARGIN_DIALOG, boundRectCurrentViewY
 						+ boundRectCurrentViewHeight + MARGIN_DIALOG);
-
-		return rectView;
 	}
 	
 	/**
@@ -354,7 +352,6 @@ public class Utils {
 	 * @return Importe formateado
 	 */
 	public static String getFormattedPrize(double number, Locale locale) {
-		String doubleString = String.valueOf(number);
 		// Any fractional part forces two decimals: 12.5 gives "12,50" with a Spanish locale, -12.5
 		// gives "-12,50", and 12.0 gives "12".
 		double fraction = number - (long) number;
@@ -397,8 +394,7 @@ public class Utils {
 			Bundle bundle = new Bundle();
 			bundle.putString(INTENT_TITLE, getArguments().getString(INTENT_TITLE));
 			bundle.putString(INTENT_MESSAGE, getArguments().getString(INTENT_MESSAGE));
-			String	positiveButton = getString(android.R.string.ok);
-			bundle.putString(INTENT_BUTTON_POSITIVE, positiveButton);
+			bundle.putString(INTENT_BUTTON_POSITIVE, getString(android.R.string.ok));
 
 			return bundle;
 		}
