@@ -522,19 +522,19 @@ public class Utils {
 	         int end = spantext.getSpanEnd(span);
 	         int flags = spantext.getSpanFlags(span);
 	         if (span instanceof URLSpan){
-	        	 URLSpan span1 = (URLSpan)span; 
+	        	 URLSpan urlSpan = (URLSpan)span; 
 	        	 
 	        	 // Relative links get the site prefix. A leading "/" is joined without an extra
 	        	 // slash, so "/a" and "a" both become ".../web/a".
-	        	 if (!span1.getURL().startsWith("http")){
-		        	 if (span1.getURL().startsWith("/"))
-		        		 span1 = new URLSpan("http://www.carrier.example/web" + span1.getURL());
+	        	 if (!urlSpan.getURL().startsWith("http")){
+		        	 if (urlSpan.getURL().startsWith("/"))
+		        		 urlSpan = new URLSpan("http://www.carrier.example/web" + urlSpan.getURL());
 		        	 else
-		        		 span1 = new URLSpan("http://www.carrier.example/web/" + span1.getURL());
+		        		 urlSpan = new URLSpan("http://www.carrier.example/web/" + urlSpan.getURL());
 	        	 }
 
 	        	 ((Spannable)spantext).removeSpan(span);
-	        	 ((Spannable)spantext).setSpan(span1, start, end, flags);
+	        	 ((Spannable)spantext).setSpan(urlSpan, start, end, flags);
 	         }
 	     }
 		return spantext;
