@@ -196,9 +196,7 @@ public class CustomizableDatePickerFragment extends DialogFragment implements Da
 			        		if (arrHide.contains(field.getName()))
 			        		{
 			        			field.setAccessible(true);
-			        			Object dpc = new Object();
-			        			dpc = field.get(picker);
-			        			((View)dpc).setVisibility(View.GONE);
+			        			((View)field.get(picker)).setVisibility(View.GONE);
 			        		}
 						}
 					}
