@@ -191,8 +191,8 @@ public class CustomizableDatePickerFragment extends DialogFragment implements Da
 					if (arrHide.size()>0){
 						// Names that a given platform version does not declare are simply not
 						// matched, so one list covers several versions.
-						Field[] f =DatePicker.class.getDeclaredFields();
-						for (Field field:f){
+						Field[] fields =DatePicker.class.getDeclaredFields();
+						for (Field field:fields){
 			        		if (arrHide.contains(field.getName()))
 			        		{
 			        			field.setAccessible(true);
