@@ -22,7 +22,7 @@ import java.util.List;
 
 import standins.StandIns;
 
-/** B2's rules in the wall manager: the request URL, the refresh timer, the offline copy. */
+/** The rules in the wall manager: the request URL, the refresh timer, the offline copy. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentManagerTest {
 

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import standins.StandIns;
 
-/** The rules the mailbox (job B8) rests on: sorting, pending and failed changes, the local store. */
+/** The rules the mailbox rests on: sorting, pending and failed changes, the local store. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesManagerTest {
 
