@@ -137,9 +137,9 @@ public class MessagesManager extends Observable {
 				
 			case DELETEONE:
 				if(resultType == FAILED)
-					messageInUse.setMessageState("1");
+					messageInUse.setMessageState(Message.STATEDELETED);
 				else
-					messageInUse.setMessageState("0");
+					messageInUse.setMessageState(Message.STATENORMAL);
 				SQLManager.deleteMessage(messageInUse);
 				// The category text has to parse as an int and its list has to exist, or this
 				// throws.
@@ -153,11 +153,11 @@ public class MessagesManager extends Observable {
 				if(resultType == FAILED){
 					// A failed read is marked as state "2" unless the message is already awaiting
 					// deletion.
-					if(!messageInUse.getMessageState().equals("1"))					
-						messageInUse.setMessageState("2");
+					if(!messageInUse.getMessageState().equals(Message.STATEDELETED))					
+						messageInUse.setMessageState(Message.STATEREADED);
 				}
 				else
-					messageInUse.setMessageState("0");	
+					messageInUse.setMessageState(Message.STATENORMAL);	
 				if(!messageInUse.isWasRead())
 					unreadMessages--;				
 				messageInUse.setWasRead(true);
@@ -233,7 +233,7 @@ public class MessagesManager extends Observable {
 				listSorted.put(type, new ArrayList<Message>());
 				
 			// Messages waiting for deletion ("1") are hidden and not counted as unread.
-			if(!m.getMessageState().equals("1") && !listSorted.get(type).contains(m)){	
+			if(!m.getMessageState().equals(Message.STATEDELETED) && !listSorted.get(type).contains(m)){	
 				listSorted.get(type).add(m);
 				listSorted.get(-1).add(m);
 				if(!m.isWasRead())
