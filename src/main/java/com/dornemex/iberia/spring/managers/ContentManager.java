@@ -130,8 +130,7 @@ public class ContentManager extends Observable {
 		// A missing user is sent as "none" and stored back into the field.
 		if(userID == null)
 			userID = "none";
-		String url = Constants.URLSPRING;		
-		url = Constants.URLSPRING.replaceFirst("#", userID);
+		String url = Constants.URLSPRING.replaceFirst("#", userID);
 		url = url.replaceFirst("#", heigth);
 		url = url.replaceFirst("#", language);	
 		// Spaces in the device model become underscores so the value fits in a URL, e.g. "Nexus 5"

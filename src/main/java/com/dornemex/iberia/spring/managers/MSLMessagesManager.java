@@ -45,22 +45,19 @@ public class MSLMessagesManager extends GSonHttpResponseHandlerV3{
 	}
 	
 	public void getMessagesFromServer(String id, int resultCode){		
-		String url = Constants.URLMBOX;
-		url = Constants.URLMBOX.replaceFirst("#", id);
+		String url = Constants.URLMBOX.replaceFirst("#", id);
 		Network.sendRequestGet(url, context, forCode(resultCode));
 	}
 	
 	public void readMessage(String id, String mid, int resultCode){
-		String url = Constants.URLREAD;
-		url = Constants.URLREAD.replaceFirst("#", id);
+		String url = Constants.URLREAD.replaceFirst("#", id);
 		url = url.replaceFirst("#", mid);
 		url = url.replaceFirst("#", "true");
 		Network.sendRequestPut(url, context, forCode(resultCode));
 	}
 	
 	public void deleteMessage(String id, String mid, int resultCode){	
-		String url = Constants.URLDELETE;
-		url = Constants.URLDELETE.replaceFirst("#", id);
+		String url = Constants.URLDELETE.replaceFirst("#", id);
 		url = url.replaceFirst("#", mid);
 		Network.sendRequestDelete(url, context, forCode(resultCode));		
 	}
@@ -70,8 +67,7 @@ public class MSLMessagesManager extends GSonHttpResponseHandlerV3{
 	 * reads index -1.
 	 */
 	public void deleteMultiMessage(String id, ArrayList<String> mids, int resultCode){		
-		String url = Constants.URLMULTIDELETE;
-		url = Constants.URLMULTIDELETE.replaceFirst("#", id);	
+		String url = Constants.URLMULTIDELETE.replaceFirst("#", id);	
 		String messagesIds = "";
 		int max = mids.size();
 		for(int i = 0; i < max-1; i++)
@@ -85,8 +81,7 @@ public class MSLMessagesManager extends GSonHttpResponseHandlerV3{
 	 * Sends the read-all request with HTTP DELETE, just as the multi-delete does.
 	 */
 	public void readMultiMessage(String id, ArrayList<String> mids, int resultCode){
-		String url = Constants.URLMULTIREAD;
-		url = Constants.URLMULTIREAD.replaceFirst("#", id);
+		String url = Constants.URLMULTIREAD.replaceFirst("#", id);
 		String messagesIds = "";
 		int max = mids.size();
 		for(int i = 0; i < max-1; i++)
