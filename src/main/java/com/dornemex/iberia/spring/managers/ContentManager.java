@@ -112,11 +112,9 @@ public class ContentManager extends Observable {
 	
 	public void getAppsFromServer(String language, int width, int heigth, String appID){
 
-		String w = String.valueOf(width);
-		String h = String.valueOf(heigth);
 		this.language = language;
-		this.witdh = w;
-		this.heigth = h;
+		this.witdh = String.valueOf(width);
+		this.heigth = String.valueOf(heigth);
 		this.appID = appID;
 		getAppsFromServer(NORMAL_REQUEST, appID);
 	}
