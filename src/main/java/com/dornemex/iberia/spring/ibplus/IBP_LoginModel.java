@@ -244,9 +244,9 @@ public class IBP_LoginModel implements Serializable {
 				Gson gson = new Gson();
 				// A JSON array that Gson reads as null would make addAll throw; this call has no
 				// catch, so listeners would not be notified.
-				Collection<LoginCardElement> enums = gson.fromJson(json.toString(), collectionType);
+				Collection<LoginCardElement> parsed = gson.fromJson(json.toString(), collectionType);
 				ArrayList<LoginCardElement> cards = new ArrayList<LoginCardElement>();
-				cards.addAll(enums);
+				cards.addAll(parsed);
 				setUrls(cards);
 
 				notifyUrlFinished();
@@ -290,8 +290,8 @@ public class IBP_LoginModel implements Serializable {
 					// A response without a "response" object or a "cards" array throws into the
 					// catch below, which leaves the stored cards unchanged but still notifies
 					// listeners.
-					Collection<IBP_CreditCardModel> enums = gson.fromJson(jsonObject.getJSONObject("response").getJSONArray("cards").toString(),collectionType);
-					ArrayList<IBP_CreditCardModel> creditCards = new ArrayList<IBP_CreditCardModel>(enums);
+					Collection<IBP_CreditCardModel> parsed = gson.fromJson(jsonObject.getJSONObject("response").getJSONArray("cards").toString(),collectionType);
+					ArrayList<IBP_CreditCardModel> creditCards = new ArrayList<IBP_CreditCardModel>(parsed);
 
 					//Store credit cards
 					IBP_LoginModel.getInstance().setCreditCards(creditCards);
@@ -338,8 +338,8 @@ public class IBP_LoginModel implements Serializable {
 				try {
 					Type collectionType = new TypeToken<Collection<IBP_BeneficiariesModel>>() {}.getType();
 					Gson gson = new Gson();
-					Collection<IBP_BeneficiariesModel> enums = gson.fromJson(jsonObject.getJSONObject("response").getJSONArray("beneficiaries").toString(),collectionType);
-					ArrayList<IBP_BeneficiariesModel> beneficiaries = new ArrayList<IBP_BeneficiariesModel>(enums);
+					Collection<IBP_BeneficiariesModel> parsed = gson.fromJson(jsonObject.getJSONObject("response").getJSONArray("beneficiaries").toString(),collectionType);
+					ArrayList<IBP_BeneficiariesModel> beneficiaries = new ArrayList<IBP_BeneficiariesModel>(parsed);
 					// This goes through getInstance() like the credit card handler, so a cleared
 					// or re-initialized instance gets the data, or the call fails into the catch.
 					IBP_LoginModel.getInstance().setBeneficiaries(beneficiaries);
