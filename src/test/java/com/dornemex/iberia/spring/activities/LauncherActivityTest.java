@@ -31,7 +31,7 @@ import java.util.Arrays;
 
 import standins.StandIns;
 
-/** B4: an internal app of the wall opens LauncherActivity with its fragment, the drawer and the way back home. */
+/** An internal app of the wall opens LauncherActivity with its fragment, the drawer and the way back home. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 

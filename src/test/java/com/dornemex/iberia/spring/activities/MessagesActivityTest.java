@@ -37,11 +37,11 @@ import java.util.List;
 
 import standins.StandIns;
 
-/** Job B8: from the messages icon of the app wall to the mailbox, read, delete and refresh. */
+/** From the messages icon of the app wall to the mailbox, read, delete and refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesActivityTest {
 
-	private static final String USER = "mbox-job";
+	private static final String USER = "mbox-icon";
 
 	@BeforeClass
 	public static void servers() {

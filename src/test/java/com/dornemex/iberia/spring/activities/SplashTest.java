@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standins.StandIns;
 
-/** B1's stored-login path: Splash logs in again with what the login dialog stored. */
+/** The stored-login path: Splash logs in again with what the login dialog stored. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -25,7 +25,7 @@ import java.time.Duration;
 
 import standins.StandIns;
 
-/** B1 without stored credentials: the spring splash waits 2 s, then opens the screen its launcher names. */
+/** Without stored credentials: the spring splash waits 2 s, then opens the screen its launcher names. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashWithoutLoginTest {
 

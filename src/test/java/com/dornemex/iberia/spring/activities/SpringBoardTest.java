@@ -29,7 +29,7 @@ import java.util.List;
 
 import standins.StandIns;
 
-/** B2: the app wall in SpringBoard, and what HomeActivity does with the Warnings of open requests. */
+/** The app wall in SpringBoard, and what HomeActivity does with the Warnings of open requests. */
 @RunWith(RobolectricTestRunner.class)
 public class SpringBoardTest {
 

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import standins.StandIns;
 
-/** B3: the first-time tutorial over SpringBoard, five steps. */
+/** The first-time tutorial over SpringBoard, five steps. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
 

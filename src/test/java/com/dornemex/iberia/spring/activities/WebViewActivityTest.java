@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standins.StandIns;
 
-/** B9: WebViewActivity and WebViewBlockedActivity open a URL under its title. */
+/** WebViewActivity and WebViewBlockedActivity open a URL under its title. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standins.StandIns;
 
-/** B2: the two grids of AppsFragment, in SpringBoard and in the entertainment app's drawer. */
+/** The two grids of AppsFragment, in SpringBoard and in the entertainment app's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsFragmentTest {
 

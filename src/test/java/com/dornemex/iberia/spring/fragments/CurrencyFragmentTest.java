@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standins.StandIns;
 
-/** B7: the avios movements (CurrencyFragment), opened from the logged-in screen's movements row. */
+/** The avios movements (CurrencyFragment), opened from the logged-in screen's movements row. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyFragmentTest {
 

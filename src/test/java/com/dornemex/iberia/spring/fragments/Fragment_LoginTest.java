@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import a.a.a.a.PinCipher;
 import standins.StandIns;
 
-/** B5: the login dialog from the app wall's login icon, against the sign-in stand-in. */
+/** The login dialog from the app wall's login icon, against the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_LoginTest {
 

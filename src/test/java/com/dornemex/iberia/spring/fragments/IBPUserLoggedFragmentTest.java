@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standins.StandIns;
 
-/** B6: the logged-in screen (LoginActivity + IBPUserLoggedFragment), and logout from it. */
+/** The logged-in screen (LoginActivity + IBPUserLoggedFragment), and logout from it. */
 @RunWith(RobolectricTestRunner.class)
 public class IBPUserLoggedFragmentTest {
 

@@ -25,7 +25,7 @@ import java.util.List;
 
 import standins.StandIns;
 
-/** B10: the wall's server errors go from GSonHttpResponseHandlerV3 through ErrorManager. */
+/** The wall's server errors go from GSonHttpResponseHandlerV3 through ErrorManager. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkAppListenerTest {
 
