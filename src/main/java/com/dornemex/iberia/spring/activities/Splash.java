@@ -170,7 +170,7 @@ public class Splash extends SherlockFragmentActivity
 			@Override
 			public void run()
 			{
-				SharedPreferences sp = getSharedPreferences("Preferences_Iberia", 0);
+				SharedPreferences sp = getSharedPreferences("Preferences_Iberia", MODE_PRIVATE);
 				final String credential = sp.getString("crd_preference", null);
 				final String user = sp.getString("urs_preference", null);
 				// A stored user name means a previous login. The credential is decoded and used to

@@ -210,7 +210,7 @@ public class AppsFragment extends HomeFragment implements Observer {
 			// Offset 0 is the installed grid: a store-type app shows the "new" badge until
 			// launchApp has recorded it as opened under its id.
 			if (offset == 0) {
-				SharedPreferences settings = act.getSharedPreferences("Preferences_Iberia", 0);
+				SharedPreferences settings = act.getSharedPreferences("Preferences_Iberia", Context.MODE_PRIVATE);
 				if (!settings.getBoolean(app.getId() + "", false)) {
 					if (app.getType().equals("store")) {
 						imgInfo.setImageDrawable(getResources().getDrawable(R.drawable.icon_nuevo));
@@ -342,7 +342,7 @@ public class AppsFragment extends HomeFragment implements Observer {
 
 					// Comprobar si hay que mostrar el tutorial (solo de
 					// Springboard)
-					final SharedPreferences preferences = getActivity().getSharedPreferences("Preferences_Iberia", 0);
+					final SharedPreferences preferences = getActivity().getSharedPreferences("Preferences_Iberia", Context.MODE_PRIVATE);
 					final boolean firstTime = preferences.getBoolean("first_tutorial", true);
 					if (firstTime) {
 						preferences.edit().putBoolean("first_tutorial", false).commit();
@@ -376,7 +376,7 @@ public class AppsFragment extends HomeFragment implements Observer {
 		if (app.isInstalled()) {
 
 			// Si la app ya está instalada la marcamos como abierta
-			SharedPreferences settings = getActivity().getSharedPreferences("Preferences_Iberia", 0);
+			SharedPreferences settings = getActivity().getSharedPreferences("Preferences_Iberia", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean(app.getId() + "", true);
 			editor.commit();

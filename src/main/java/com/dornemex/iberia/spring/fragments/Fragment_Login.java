@@ -133,7 +133,7 @@ public class Fragment_Login extends SherlockDialogFragment {
 				IBP_LoginModel.initialize(resp.getResponse(), urs);
 
 				// Save credentials
-				SharedPreferences preferences = getActivity().getSharedPreferences("Preferences_Iberia", 0);
+				SharedPreferences preferences = getActivity().getSharedPreferences("Preferences_Iberia", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("urs_preference", urs);
 				try {
