@@ -1,6 +1,7 @@
 package com.dornemex.iberia.spring.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
@@ -47,7 +48,7 @@ public class LoginActivity extends HomeActivity
 		MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate(R.menu.sboard_menu_login, menu);
 		ImageButton menuMessages = (ImageButton) menu.findItem(R.id.ab_messages_button).getActionView();
-		menuMessages.setBackgroundColor(0);
+		menuMessages.setBackgroundColor(Color.TRANSPARENT);
 		menuMessages.setPadding(10, 0, 30, 0);
 		menuMessages.setOnClickListener(new View.OnClickListener() {
 

@@ -1,6 +1,7 @@
 package com.dornemex.iberia.spring.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
@@ -40,9 +41,9 @@ public class MessagesActivity extends HomeActivity
 		inflater.inflate(R.menu.sboard_menu_messages, menu);
 		// añadir accion al logo
 		ImageButton menuLogin = (ImageButton) menu.findItem(R.id.ab_login_button).getActionView();
-		// A colour of 0 is fully transparent, so only the icon shows. The padding leaves extra
+		// A transparent background, so only the icon shows. The padding leaves extra
 		// space on the right edge.
-		menuLogin.setBackgroundColor(0);
+		menuLogin.setBackgroundColor(Color.TRANSPARENT);
 		menuLogin.setPadding(10, 0, 30, 0);
 		menuLogin.setOnClickListener(new View.OnClickListener() {
 

@@ -2,6 +2,7 @@ package com.dornemex.iberia.spring.activities;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -232,7 +233,7 @@ public class SpringBoard extends HomeActivity
 
 		menuLogin = (ImageButton) menu.findItem(R.id.ab_login_button)
 				.getActionView();
-		menuLogin.setBackgroundColor(0);
+		menuLogin.setBackgroundColor(Color.TRANSPARENT);
 
 		menuLogin.setPadding(10, 0, 10, 0);
 		menuLogin.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +248,7 @@ public class SpringBoard extends HomeActivity
 		// añadir accion al boton de mensajes
 		menuMessages = (ImageButton) menu.findItem(R.id.ab_messages_button)
 				.getActionView();
-		menuMessages.setBackgroundColor(0);
+		menuMessages.setBackgroundColor(Color.TRANSPARENT);
 
 		menuMessages.setPadding(10, 0, 30, 0);
 		menuMessages.setOnClickListener(new View.OnClickListener() {
