@@ -48,7 +48,7 @@ public class MessagesActivity extends HomeActivity
 		menuLogin.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				decisionLogin();
 			}

@@ -239,7 +239,7 @@ public class SpringBoard extends HomeActivity
 		menuLogin.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				decisionLogin();
 

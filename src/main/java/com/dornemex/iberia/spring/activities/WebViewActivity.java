@@ -36,7 +36,7 @@ public class WebViewActivity extends HomeActivity {
 		menuLogin.setBackgroundColor(Color.TRANSPARENT);
 		menuLogin.setPadding(10, 0, 10, 0);
 		menuLogin.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				decisionLogin();
 			}
 		});

@@ -32,7 +32,7 @@ public class WebViewBlockedActivity extends HomeActivity {
 		menuLogin.setBackgroundColor(Color.TRANSPARENT);
 		menuLogin.setPadding(10, 0, 10, 0);
 		menuLogin.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				decisionLogin();
 			}
 		});

@@ -41,8 +41,8 @@ public class ListenerMessageList implements AdapterView.OnItemClickListener, Ada
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-			final int position, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> adapterView, View view,
+			final int position, long id) {
 		
 		//------- mensaje de alerta de confirmación de borrado ---//
 	
@@ -80,9 +80,9 @@ public class ListenerMessageList implements AdapterView.OnItemClickListener, Ada
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
-		Message m = (Message)arg0.getItemAtPosition(position);
+	public void onItemClick(AdapterView<?> adapterView, View view, int position,
+			long id) {
+		Message m = (Message)adapterView.getItemAtPosition(position);
 		// Only unread messages cause a server call; a null item, such as the header row, is
 		// ignored.
 		if(m != null && !m.isWasRead()){
