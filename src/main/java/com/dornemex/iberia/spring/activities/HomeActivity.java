@@ -63,7 +63,7 @@ public abstract class HomeActivity extends SherlockFragmentActivity implements H
 	private ProgressDialog progress;
 	private String titleActionBar;
 	
-	private AppsFragment fr2;
+	private AppsFragment gridFragment;
 	
 	/*Drawer*/
 	protected ActionBarDrawerToggle mDrawerToggle;
@@ -121,13 +121,13 @@ public abstract class HomeActivity extends SherlockFragmentActivity implements H
 			
 			// The apps grid fragment is added under its class name as tag, inside the drawer-only
 			// branch.
-			fr2 = new AppsFragment();
-			fr2.setAppID(getAppID());
-			fr2.setHomeController(this);
-			FragmentTransaction tr2 = getSupportFragmentManager().beginTransaction();
-			String tag2 = fr2.getClass().getCanonicalName();
-			tr2.add(R.id.grid_fragment, fr2, tag2);
-			tr2.commit();
+			gridFragment = new AppsFragment();
+			gridFragment.setAppID(getAppID());
+			gridFragment.setHomeController(this);
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			String tag = gridFragment.getClass().getCanonicalName();
+			transaction.add(R.id.grid_fragment, gridFragment, tag);
+			transaction.commit();
 		}
 		
 		// init runs last, so subclasses can rely on the content view, the drawer and the apps
