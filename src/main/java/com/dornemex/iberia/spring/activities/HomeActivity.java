@@ -362,12 +362,12 @@ public abstract class HomeActivity extends SherlockFragmentActivity implements H
 		// Create an instance of the dialog fragment and show it
 		FragmentManager fm = getSupportFragmentManager();
 		// Fragment_Login receives the "warningLogin" flag through its arguments bundle.
-		Fragment_Login editNameDialog = new Fragment_Login();
+		Fragment_Login loginDialog = new Fragment_Login();
 		Bundle b = new Bundle();
 		b.putBoolean("warningLogin", warning);
-		editNameDialog.setArguments(b);
-		editNameDialog.setControllers(listener, this);
-		editNameDialog.show(fm, "loginDialog");
+		loginDialog.setArguments(b);
+		loginDialog.setControllers(listener, this);
+		loginDialog.show(fm, "loginDialog");
 	  
 	}
 	
