@@ -30,13 +30,13 @@ public class LauncherActivity extends HomeActivity {
 	private String fragmenthome;
 	private boolean normalBack;
 	
-	public void setupMenu(Menu menu1) {
+	public void setupMenu(Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
 		
-		inflater.inflate(R.menu.sboard_menu_without_tutorial, menu1);
+		inflater.inflate(R.menu.sboard_menu_without_tutorial, menu);
 
 		// Padding values are in raw pixels.
-		ImageButton menuLogin = (ImageButton) menu1.findItem(R.id.ab_login_button).getActionView();
+		ImageButton menuLogin = (ImageButton) menu.findItem(R.id.ab_login_button).getActionView();
 		menuLogin.setBackgroundColor(Color.TRANSPARENT);
 		
 		menuLogin.setPadding(10, 0, 10, 0);
@@ -48,7 +48,7 @@ public class LauncherActivity extends HomeActivity {
 			
 		});
 		
-		ImageButton menuMessages = (ImageButton) menu1.findItem(R.id.ab_messages_button).getActionView();
+		ImageButton menuMessages = (ImageButton) menu.findItem(R.id.ab_messages_button).getActionView();
 		menuMessages.setPadding(10, 0, 30, 0);
 		menuMessages.setBackgroundColor(Color.TRANSPARENT);
 		
