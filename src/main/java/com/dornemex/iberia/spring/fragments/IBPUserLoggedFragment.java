@@ -160,8 +160,8 @@ public class IBPUserLoggedFragment extends HomeFragment implements LoginListener
                         // alert.
                         if (((LoginActivity) homeController).isFusion()) {
                             String strclass = "com.dornemex.iberia.boardingpass.activities.IberiaCardActivity";
-                            Class<?> fragmentClass = Class.forName(strclass);
-                            Intent i = new Intent(getActivity(), fragmentClass);
+                            Class<?> activityClass = Class.forName(strclass);
+                            Intent i = new Intent(getActivity(), activityClass);
                             // Listeners are removed before the model is put into the Intent as the
                             // "userIB" extra.
                             IBP_LoginModel.getInstance().removeListeners();
