@@ -240,10 +240,10 @@ public class IBPUserLoggedFragment extends HomeFragment implements LoginListener
                         public void onClick(View v) {
 
                             homeController.changeActionBarTitle(element.name);
-                            WebViewFragment web = new WebViewFragment();
-                            web.setURL(element.url);
-                            web.setHomeController(homeController);
-                            homeController.replaceContent(web, true, "webView");
+                            WebViewFragment webfr = new WebViewFragment();
+                            webfr.setURL(element.url);
+                            webfr.setHomeController(homeController);
+                            homeController.replaceContent(webfr, true, "webView");
                         }
                     });
                 }
