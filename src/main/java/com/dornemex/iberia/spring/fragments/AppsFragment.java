@@ -140,7 +140,7 @@ public class AppsFragment extends HomeFragment implements Observer {
 			LinearLayout back = (LinearLayout) view.findViewById(R.id.content_item);
 
 			int colorPressed = getResources().getColor(R.color.IberiaBackground3);
-			int color1 = 0;
+			int colorNormal = 0;
 
 			t.setText(app.getTitle());
 
@@ -150,11 +150,11 @@ public class AppsFragment extends HomeFragment implements Observer {
 			if (soon) {
 				t.setTextColor(getResources().getColor(R.color.IberiaBackground2));
 				url = app.getIconSoon();
-				color1 = getResources().getColor(R.color.IberiaBackground3);
+				colorNormal = getResources().getColor(R.color.IberiaBackground3);
 			} else {
 				t.setTextColor(getResources().getColorStateList(R.color.text_color));
 				url = app.getIconNormal();
-				color1 = getResources().getColor(R.color.IberiaBackground);
+				colorNormal = getResources().getColor(R.color.IberiaBackground);
 			}
 
 			// Icons and badges are a third of a cell; 240 px cells give 80 px icons.
@@ -165,7 +165,7 @@ public class AppsFragment extends HomeFragment implements Observer {
 
 				StateListDrawable backColor = new StateListDrawable();
 				backColor.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(colorPressed));
-				backColor.addState(new int[] {}, new ColorDrawable(color1));
+				backColor.addState(new int[] {}, new ColorDrawable(colorNormal));
 				back.setBackgroundDrawable(backColor);
 
 				final String s = url;
