@@ -168,7 +168,7 @@ public class AppsFragment extends HomeFragment implements Observer {
 				backColor.addState(new int[] {}, new ColorDrawable(colorNormal));
 				back.setBackgroundDrawable(backColor);
 
-				final String s = url;
+				final String iconUrl = url;
 				// Picasso's get() blocks and must not run on the main thread, so both bitmaps load
 				// here and only the final drawable goes back to the UI thread.
 				new Thread(new Runnable() {
@@ -180,7 +180,7 @@ public class AppsFragment extends HomeFragment implements Observer {
 						try {
 							// The activity taken when the grid was filled, since getActivity() is null once
 							// the user has left the screen.
-							unPressed = Picasso.with(act).load(s).resize(size, size).get();
+							unPressed = Picasso.with(act).load(iconUrl).resize(size, size).get();
 							Bitmap pressed = Picasso.with(act).load(app.getIconPressed()).resize(size, size).get();
 							final StateListDrawable icon = new StateListDrawable();
 							icon.addState(new int[] { android.R.attr.state_pressed }, new BitmapDrawable(act.getResources(), pressed));
