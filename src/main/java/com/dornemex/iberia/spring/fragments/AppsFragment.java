@@ -368,9 +368,7 @@ public class AppsFragment extends HomeFragment implements Observer {
 
 	public void launchApp(final Aplication app) {
 
-		String m = getString(R.string.openingApp);
-
-		homeController.addProgressBar(m);
+		homeController.addProgressBar(getString(R.string.openingApp));
 		((HomeActivity) homeController).closeMenu();
 		final String packageId = app.getPackageName();
 		if (app.isInstalled()) {
