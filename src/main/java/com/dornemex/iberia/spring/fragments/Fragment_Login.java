@@ -71,8 +71,8 @@ public class Fragment_Login extends SherlockDialogFragment {
 
 		tvLogin = (EditText) view.findViewById(R.id.ibp_user);
 		tvPin = (EditText) view.findViewById(R.id.ibp_pin);
-		Button btn = (Button) view.findViewById(R.id.ibp_login_button);
-		btn.setOnClickListener(new View.OnClickListener() {
+		Button loginButton = (Button) view.findViewById(R.id.ibp_login_button);
+		loginButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -83,8 +83,8 @@ public class Fragment_Login extends SherlockDialogFragment {
 
 			}
 		});
-		Button btn1 = (Button) view.findViewById(R.id.ibp_cancel_button);
-		btn1.setOnClickListener(new View.OnClickListener() {
+		Button cancelButton = (Button) view.findViewById(R.id.ibp_cancel_button);
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
