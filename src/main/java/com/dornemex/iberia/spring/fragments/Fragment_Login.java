@@ -51,8 +51,7 @@ public class Fragment_Login extends SherlockDialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View rootView = inflater.inflate(R.layout.ibp_login, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.ibp_login, container, false);
 	}
 
 	@Override
