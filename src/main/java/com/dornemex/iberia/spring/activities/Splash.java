@@ -66,7 +66,7 @@ public class Splash extends SherlockFragmentActivity
 			// altura de la barra
 			redHeight = (int) (0.12 * size.y);
 			// margen superior texto
-			marginTextTop = (int) (redHeight);
+			marginTextTop = redHeight;
 			// margen inferior
 			marginBottom = (int) (0.75 * redHeight);
 			// logo
