@@ -108,13 +108,13 @@ public class Splash extends SherlockFragmentActivity
 
 		ImageView image = new ImageView(this);
 		image.setImageResource(resImg);
-		RelativeLayout.LayoutParams lg = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams lparamsText = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lg.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		lg.topMargin = marginTextTop;
-		lg.leftMargin = marginMargins;
-		root.addView(image, lg);
+		lparamsText.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		lparamsText.topMargin = marginTextTop;
+		lparamsText.leftMargin = marginMargins;
+		root.addView(image, lparamsText);
 
 		RelativeLayout iberiaBar = new RelativeLayout(this);
 		iberiaBar.setBackgroundResource(R.color.IberiaBackground);
