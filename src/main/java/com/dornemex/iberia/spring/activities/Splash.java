@@ -206,7 +206,7 @@ public class Splash extends SherlockFragmentActivity
 
 						// Any login failure still enters the app, just without a session.
 						@Override
-						public void onFailure(int error, int result, boolean invalidateSession)
+						public void onFailure(int statusCode, int errorCode, boolean goHome)
 						{
 							// refresco sin login
 							goToApp();

@@ -31,7 +31,7 @@ public class NetworkAppListener extends GSonHttpResponseHandlerV3{
 	}
 
 	@Override
-	public void onFailure(int statusCode, int errorCode, boolean result) {
+	public void onFailure(int statusCode, int errorCode, boolean goHome) {
 		contentManager.result(null, 1);	
 	}
 }
