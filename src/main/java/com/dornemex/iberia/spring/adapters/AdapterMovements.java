@@ -72,8 +72,8 @@ public class AdapterMovements extends BaseAdapter {
 		TextView fecha = (TextView) v.findViewById(R.id.detail_date);
 		// The movement date is a Unix timestamp and must be converted to Java milliseconds before
 		// formatting.
-		Date dateFormat = new Date(DateFormatter.timestampUnixToJava(movementVO.getDate()));
-		fecha.setText(formatter.format(dateFormat));
+		Date date = new Date(DateFormatter.timestampUnixToJava(movementVO.getDate()));
+		fecha.setText(formatter.format(date));
 
 		TextView avios = (TextView) v.findViewById(R.id.detail_avios);
 		// Net avios is obtained minus used, e.g. 500 obtained and 200 used shows "+300"; negatives
