@@ -14,9 +14,9 @@ public class AdaptaderMessageFragment extends FragmentPagerAdapter {
 	
 	private HomeController controller;
 
-	public AdaptaderMessageFragment(FragmentManager fragmentManager, HomeController h) {
+	public AdaptaderMessageFragment(FragmentManager fragmentManager, HomeController controller) {
 		super(fragmentManager);
-		this.controller = h;
+		this.controller = controller;
 	}
 
 	@Override
