@@ -74,7 +74,7 @@ public class WebViewActivity extends HomeActivity {
 		fr.setHomeController(this);
 		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 		// The fragment's class name serves as its tag, so it can be found later by type.
-		String tag = ""+fr.getClass().getCanonicalName();
+		String tag = fr.getClass().getCanonicalName();
 		ft.add(this.getContainerLayoutID(), fr, tag);
 		ft.commit();
 	}

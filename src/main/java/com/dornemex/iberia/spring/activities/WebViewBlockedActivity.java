@@ -110,7 +110,7 @@ public class WebViewBlockedActivity extends HomeActivity {
 		fr.setHomeController(this);
 		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 		// The fragment's class name is used as the tag, as in WebViewActivity.
-		String tag = ""+fr.getClass().getCanonicalName();
+		String tag = fr.getClass().getCanonicalName();
 		ft.add(this.getContainerLayoutID(), fr, tag);
 		ft.commit();
 		
