@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.support.v4.app.NotificationCompat;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -92,8 +93,8 @@ public class eMMaNotificationService {
 		}
 	
 		protected void onPostExecute(String s) {
-			Notification notification = new eMMaNotificationCompat.BigPictureStyle(
-			        new eMMaNotificationCompat.Builder(mContext)
+			Notification notification = new NotificationCompat.BigPictureStyle(
+			        new NotificationCompat.Builder(mContext)
 			                .setContentTitle(mContentTitle)
 			                .setContentText(mContentText)
 			                .setSmallIcon(mIcon))
