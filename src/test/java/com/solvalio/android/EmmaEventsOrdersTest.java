@@ -21,7 +21,7 @@ import java.util.Collections;
 
 import standins.EmmaServer;
 
-/** D2 events and D3 orders, also from the app's own calls, and the rules they rest on. */
+/** Events and orders, also from the app's own calls, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class EmmaEventsOrdersTest extends EmmaTestBase {
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 import standins.EmmaServer;
 
-/** D4: the webview, tab, AdBall and banner promos, and a promo's show count. */
+/** The webview, tab, AdBall and banner promos, and a promo's show count. */
 @RunWith(RobolectricTestRunner.class)
 public class EmmaPromosTest extends EmmaTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import standins.EmmaServer;
 
-/** D5: push registration, messages, notifications, rich push and unregistration. */
+/** Push registration, messages, notifications, rich push and unregistration. */
 @RunWith(RobolectricTestRunner.class)
 public class EmmaPushTest extends EmmaTestBase {
 	static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";

@@ -22,7 +22,7 @@ import java.util.Collections;
 
 import standins.EmmaServer;
 
-/** D6 install referrer and D7 location. */
+/** Install referrer and location. */
 @RunWith(RobolectricTestRunner.class)
 public class EmmaReferrerLocationTest extends EmmaTestBase {
 

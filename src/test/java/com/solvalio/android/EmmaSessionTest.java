@@ -16,7 +16,7 @@ import java.util.Collections;
 
 import standins.EmmaServer;
 
-/** D1: session and user, and the rules they rest on. */
+/** Session and user, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class EmmaSessionTest extends EmmaTestBase {
 
