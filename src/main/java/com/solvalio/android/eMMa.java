@@ -2397,7 +2397,7 @@ public class eMMa {
 			saveRequestURL(parameters, type, newIdRequest, idWebservice);
 		}
 		eMMaCustomRequest erc = new eMMaCustomRequest(new eMMaRequestDetails(
-				parameters, type, idWebservice, newIdRequest), userInfo, 10);
+				parameters, type, idWebservice, newIdRequest), userInfo, android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		erc.execute();
 	}
 
@@ -2826,7 +2826,7 @@ public class eMMa {
 			ecr.details.numError = ++numError;
 			Log("Restarting request failed (" + ecr.details.numError + ")");
 			eMMaCustomRequest necr = new eMMaCustomRequest(ecr.details,
-					ecr.userInfo, 19);
+					ecr.userInfo, android.os.Process.THREAD_PRIORITY_LOWEST);
 			necr.execute();
 			// The finished task is cancelled only after its replacement, which shares the same
 			// details object, has been started.
@@ -2855,7 +2855,7 @@ public class eMMa {
 		for (eMMaRequestDetails ecd : erds) {
 			if (new Date().getTime() - ecd.timestamp < (1000 * 1800000)
 					&& ecd.idws != kWebView && ecd.idws != kTabBarView) {
-				eMMaCustomRequest ecr = new eMMaCustomRequest(ecd, null, 19);
+				eMMaCustomRequest ecr = new eMMaCustomRequest(ecd, null, android.os.Process.THREAD_PRIORITY_LOWEST);
 				ecr.execute();
 			}
 		}

@@ -43,7 +43,7 @@ class eMMaCustomRequest extends AsyncTask<String, Void, String> {
     	android.os.Process.setThreadPriority(priorityThread);
     	String completeWebservicesURL = keMMaWebservicesURL;
     	//Check if request is an error (web service id 8)
-    	if (details.idws == 8) {
+    	if (details.idws == eMMa.kErrorWebservice) {
     		completeWebservicesURL = keMMaWebservicesErrorURL;
     	}
     	HttpParams httpParameters = new BasicHttpParams();
