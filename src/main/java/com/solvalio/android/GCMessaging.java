@@ -58,7 +58,7 @@ final class GCMessaging {
 
 	//The push service identifies the application by a PendingIntent of its own.
 	private static PendingIntent appIdentity(Context context) {
-		int flags = (Build.VERSION.SDK_INT >= 23) ? PendingIntent.FLAG_IMMUTABLE : 0;
+		int flags = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? PendingIntent.FLAG_IMMUTABLE : 0;
 		return PendingIntent.getBroadcast(context, 0, new Intent(), flags);
 	}
 }

@@ -2344,8 +2344,8 @@ public class eMMa {
 		});
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE. The 5-unit margins are pixels, not dp.
-		rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		// The 5-unit margins are pixels, not dp.
+		rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		rlp.setMargins(0, 5, 5, 0);
 		b.setLayoutParams(rlp);
 		rootLayout.addView(b);
@@ -3315,7 +3315,7 @@ public class eMMa {
 							RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 									LayoutParams.WRAP_CONTENT,
 									LayoutParams.WRAP_CONTENT);
-							rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+							rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 							rlp.setMargins(0, 5, 5, 0);
 							b.setLayoutParams(rlp);
 							rootLayout.addView(b);
@@ -3382,7 +3382,7 @@ public class eMMa {
 										LayoutParams.WRAP_CONTENT,
 										LayoutParams.WRAP_CONTENT);
 								rlp.addRule(
-										RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+										RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 								rlp.setMargins(0, 5, 5, 0);
 								b.setLayoutParams(rlp);
 								rootLayout.addView(b);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.support.v4.app.NotificationCompat;
 
@@ -62,7 +63,7 @@ public class eMMaNotificationService {
 		notificationManager.cancel(NOTIFICATION_ID);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_SOUND;
-		notification.ledARGB = 0xffffffff;
+		notification.ledARGB = Color.WHITE;
 		notification.ledOnMS = 300;
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
