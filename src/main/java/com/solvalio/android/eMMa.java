@@ -452,12 +452,12 @@ public class eMMa {
 				context = c;
 				String udid = getUUID(c);
 				String deviceid = getDeviceID(c);
-				String s = (Build.MODEL == null) ? "Undefined" : Build.MODEL;
+				String model = (Build.MODEL == null) ? "Undefined" : Build.MODEL;
 				Map<String, String> dic = new HashMap<String, String>();
 				String[] emailAndUser = getUserMailAndID(c);
 				dic.put("udid", udid);
 				dic.put("emma_device_id", deviceid);
-				dic.put("device", s);
+				dic.put("device", model);
 				dic.put("eventName", event);
 				dic.put("emma_timestamp", getTimeStamp());
 				// (0, 0) is treated as no location, so coordinates are sent only when at least one
@@ -654,12 +654,12 @@ public class eMMa {
 			context = c;
 			String udid = getUUID(c);
 			String deviceid = getDeviceID(c);
-			String s = (Build.MODEL == null) ? "Undefined" : Build.MODEL;
+			String model = (Build.MODEL == null) ? "Undefined" : Build.MODEL;
 			Map<String, String> dic = new HashMap<String, String>();
 
 			dic.put("udid", udid);
 			dic.put("emma_device_id", deviceid);
-			dic.put("device", s);
+			dic.put("device", model);
 			dic.put("customerid", userId);
 			dic.put("email", mail);
 			dic.put("emma_timestamp", getTimeStamp());
@@ -1014,11 +1014,11 @@ public class eMMa {
 				String customerId = emailAndCustomerId[1];
 				String udid = getUUID(c);
 				String deviceid = getDeviceID(c);
-				String s = Build.MODEL == null ? "Undefined" : Build.MODEL;
+				String model = Build.MODEL == null ? "Undefined" : Build.MODEL;
 				Map<String, String> dic = new HashMap<String, String>();
 				dic.put("udid", udid);
 				dic.put("emma_device_id", deviceid);
-				dic.put("device", s);
+				dic.put("device", model);
 				dic.put("orderid", orderID);
 				dic.put("customerid", customerId);
 				dic.put("estado", "1");
@@ -2200,11 +2200,11 @@ public class eMMa {
 	private static void getLastPushNotifications(Context context) {
 		String udid = getUUID(context);
 		String deviceid = getDeviceID(context);
-		String s = Build.MODEL == null ? "Undefined" : Build.MODEL;
+		String model = Build.MODEL == null ? "Undefined" : Build.MODEL;
 		Map<String, Object> dic = new HashMap<String, Object>();
 		dic.put("udid", udid);
 		dic.put("emma_device_id", deviceid);
-		dic.put("device", s);
+		dic.put("device", model);
 		dic.put("emma_timestamp", getTimeStamp());
 		String[] emailAndCustomerId = getUserMailAndID(context);
 		if (!emailAndCustomerId[1].equals("Undefined")) {
