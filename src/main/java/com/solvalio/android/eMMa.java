@@ -3424,19 +3424,19 @@ public class eMMa {
 		case kGetGCMProjectID:
 			String errorc = info.getString("error");
 			if (errorc != null && errorc.equals("0")) {
-				String mail = info.getString("response");
+				String projectId = info.getString("response");
 				SharedPreferences sp = context.getSharedPreferences(
 						keMMaFilesName, Context.MODE_PRIVATE);
 				String senderId = sp.getString(keMMaGCMSenderId, "");
-				if (!senderId.equals(mail)) {
+				if (!senderId.equals(projectId)) {
 					if (senderId.length() > 0) {
 						Log("Unregistering previous id");
 						GCMessaging.unregister(context);
 					}
-					Log("Registering new project ID: " + mail);
+					Log("Registering new project ID: " + projectId);
 					Editor edit = sp.edit();
 					edit.putBoolean(keMMaPushTokenRegistered, false);
-					edit.putString(keMMaGCMSenderId, mail);
+					edit.putString(keMMaGCMSenderId, projectId);
 					edit.commit();
 				}
 				continueStartPushSystem();
