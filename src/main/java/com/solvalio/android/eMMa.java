@@ -3113,8 +3113,8 @@ public class eMMa {
 		switch (idws) {
 		case kNewUser:
 		case kUpdateUser:
-			String errorn = info.getString("error");
-			if (errorn != null && errorn.equals("0")) {
+			String errorUser = info.getString("error");
+			if (errorUser != null && errorUser.equals("0")) {
 				JSONObject response = info.getJSONObject("response");
 
 				JSONObject jsonInfo = response.getJSONObject("info");
@@ -3140,7 +3140,7 @@ public class eMMa {
 					}
 				}
 			} else {
-				if (errorn != null && errorn.equals("deprecated")) {
+				if (errorUser != null && errorUser.equals("deprecated")) {
 					disableeMMa(context);
 				} else
 					return false;
@@ -3161,8 +3161,8 @@ public class eMMa {
 			// The view group and extras come from userInfo captured when the request was built.
 			// They are not read from the current screen.
 			ViewGroup v = (ViewGroup) userInfo.get("viewLayout");
-			String errorw = info.getString("error");
-			if (errorw != null && errorw.equals("0")) {
+			String errorWebView = info.getString("error");
+			if (errorWebView != null && errorWebView.equals("0")) {
 				JSONObject response = info.getJSONObject("response");
 
 				String url = response.getString("URL");
@@ -3399,8 +3399,8 @@ public class eMMa {
 			break;
 
 		case kGetLastPush:
-			String errorp = info.getString("error");
-			if (errorp != null && errorp.equals("0")) {
+			String errorPush = info.getString("error");
+			if (errorPush != null && errorPush.equals("0")) {
 				JSONObject response = info.getJSONObject("response");
 				String tag = response.getString("productId");
 				String idPush = response.getString("id");
@@ -3422,8 +3422,8 @@ public class eMMa {
 		// The reply's "response" string is the sender ID. When it changes, the old registration is
 		// dropped and the registered flag is cleared so continueStartPushSystem registers again.
 		case kGetGCMProjectID:
-			String errorc = info.getString("error");
-			if (errorc != null && errorc.equals("0")) {
+			String errorProjectId = info.getString("error");
+			if (errorProjectId != null && errorProjectId.equals("0")) {
 				String projectId = info.getString("response");
 				SharedPreferences sp = context.getSharedPreferences(
 						keMMaFilesName, Context.MODE_PRIVATE);
@@ -3440,7 +3440,7 @@ public class eMMa {
 					edit.commit();
 				}
 				continueStartPushSystem();
-			} else if (errorc != null && errorc.equals("1")) {
+			} else if (errorProjectId != null && errorProjectId.equals("1")) {
 				Log("You need to provide to eMMa your Project ID for the GCM servers.");
 			}
 			break;
