@@ -6,5 +6,5 @@ package com.solvalio.android;
 public interface eMMaNotificationInterface {
 	void pushMessage(String message);
 	
-	void pushTag(String message);
+	void pushTag(String tag);
 }
