@@ -311,12 +311,12 @@ public class eMMa {
 					.getSystemService(Context.LOCATION_SERVICE);
 			Location location = lm
 					.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-			eMMaLocation ll = new eMMaLocation(lm, 5000L);
+			eMMaLocation listener = new eMMaLocation(lm, 5000L);
 			if (location != null) {
 				latitude = location.getLatitude();
 				longitude = location.getLongitude();
-				ll.setLocation(location);
-				ll.reverseGeocoding();
+				listener.setLocation(location);
+				listener.reverseGeocoding();
 
 			} else {
 				location = lm
@@ -324,14 +324,14 @@ public class eMMa {
 				if (location != null) {
 					latitude = location.getLatitude();
 					longitude = location.getLongitude();
-					ll.setLocation(location);
-					ll.reverseGeocoding();
+					listener.setLocation(location);
+					listener.reverseGeocoding();
 				}
 			}
 			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-					60 * 60 * 1000, 50, ll);
+					60 * 60 * 1000, 50, listener);
 			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-					60 * 60 * 1000, 50, ll);
+					60 * 60 * 1000, 50, listener);
 
 		} else if (checkPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
 			LocationManager lm = (LocationManager) context
@@ -340,14 +340,14 @@ public class eMMa {
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			// Only latitude and longitude come from the last fix here. reverseGeocoding is called
 			// only in the fine-location branch.
-			eMMaLocation ll = new eMMaLocation(lm, 5000L);
+			eMMaLocation listener = new eMMaLocation(lm, 5000L);
 			if (location != null) {
 				latitude = location.getLatitude();
 				longitude = location.getLongitude();
-				ll.setLocation(location);
+				listener.setLocation(location);
 			}
 			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-					60 * 60 * 1000, 50, ll);
+					60 * 60 * 1000, 50, listener);
 		}
 	}
 
@@ -1865,10 +1865,10 @@ public class eMMa {
 
 		SharedPreferences sp = c.getSharedPreferences(keMMaFilesName,
 				Context.MODE_PRIVATE);
-		String res = sp.getString(keMMaIconNotification,null);
+		String iconName = sp.getString(keMMaIconNotification,null);
 		int iconNotification = c.getApplicationInfo().icon;
-		if(res!=null)
-			iconNotification = resourceStringToId(c, res);
+		if(iconName!=null)
+			iconNotification = resourceStringToId(c, iconName);
 		Editor edit = sp.edit();
 
 		edit.putBoolean(keMMaPushPending, true);
@@ -1955,16 +1955,16 @@ public class eMMa {
 	 * Looks up the string resource named app_name. It returns "" when that is missing.
 	 */
 	private static String getApplicationLabel(Context context) {
-		String s = "";
+		String label = "";
 		try {
 			Resources appR = context.getResources();
 			CharSequence txt = appR.getText(appR.getIdentifier("app_name",
 					"string", context.getPackageName()));
-			s = txt.toString();
+			label = txt.toString();
 		} catch (Exception e) {
 
 		}
-		return s;
+		return label;
 	}
 
 	private static Map<String, Object> parseOrderToMap() {
@@ -3931,8 +3931,8 @@ public class eMMa {
 	 */
 	private static Drawable getDrawableFromURL(String url) {
 		try {
-			URL ulrn = new URL(url);
-			HttpURLConnection con = (HttpURLConnection) ulrn.openConnection();
+			URL imageUrl = new URL(url);
+			HttpURLConnection con = (HttpURLConnection) imageUrl.openConnection();
 			con.setDoInput(true);
 			con.connect();
 			InputStream is = con.getInputStream();
