@@ -1151,8 +1151,7 @@ public class eMMa {
 					dic.put("emma_webview_label", viewCalled);
 				String[] emailAndCustomerId = getUserMailAndID(c);
 				if (!emailAndCustomerId[1].equals("Undefined")) {
-					String customerId = emailAndCustomerId[1];
-					dic.put("customerid", customerId);
+					dic.put("customerid", emailAndCustomerId[1]);
 				}
 				JSONObject json = new JSONObject(dic);
 				Map<String, String> param = new HashMap<String, String>();
@@ -1331,8 +1330,7 @@ public class eMMa {
 				dic.put("emma_timestamp", getTimeStamp());
 				String[] emailAndCustomerId = getUserMailAndID(c);
 				if (!emailAndCustomerId[1].equals("Undefined")) {
-					String customerId = emailAndCustomerId[1];
-					dic.put("customerid", customerId);
+					dic.put("customerid", emailAndCustomerId[1]);
 				}
 				JSONObject json = new JSONObject(dic);
 				Map<String, String> param = new HashMap<String, String>();
@@ -1414,8 +1412,7 @@ public class eMMa {
 					dic.put("emma_adball_label", viewCalled);
 				String[] emailAndCustomerId = getUserMailAndID(c);
 				if (!emailAndCustomerId[1].equals("Undefined")) {
-					String customerId = emailAndCustomerId[1];
-					dic.put("customerid", customerId);
+					dic.put("customerid", emailAndCustomerId[1]);
 				}
 				JSONObject json = new JSONObject(dic);
 				Map<String, String> param = new HashMap<String, String>();
@@ -1537,8 +1534,7 @@ public class eMMa {
 					dic.put("emma_banner_label", viewCalled);
 				String[] emailAndCustomerId = getUserMailAndID(c);
 				if (!emailAndCustomerId[1].equals("Undefined")) {
-					String customerId = emailAndCustomerId[1];
-					dic.put("customerid", customerId);
+					dic.put("customerid", emailAndCustomerId[1]);
 				}
 				JSONObject json = new JSONObject(dic);
 				Map<String, String> param = new HashMap<String, String>();
@@ -1906,8 +1902,7 @@ public class eMMa {
 	}
 
 	private static boolean checkPermission(String permission) {
-		int res = context.checkCallingOrSelfPermission(permission);
-		return (res == PackageManager.PERMISSION_GRANTED);
+		return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
@@ -3940,9 +3935,8 @@ public class eMMa {
 			is.close();
 			con.disconnect();
 			if (myBitmap != null) {
-				BitmapDrawable bit = new BitmapDrawable(context.getResources(),
+				return new BitmapDrawable(context.getResources(),
 						myBitmap);
-				return bit;
 			}
 		} catch (Exception e) {
 
