@@ -40,7 +40,7 @@ public class eMMaTabWebView extends Activity{
 			// The top bar is added first so it sits above the web view in the vertical layout.
 			v = new LinearLayout(this);
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-			((LinearLayout)v).setLayoutParams(params);
+			v.setLayoutParams(params);
 			((LinearLayout)v).setOrientation(LinearLayout.VERTICAL);
 			// Create TopBar
 			View top = LayoutInflater.from(this).inflate((Integer)getIntent().getExtras().get("topBar"), null);   
