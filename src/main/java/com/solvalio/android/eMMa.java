@@ -2391,9 +2391,9 @@ public class eMMa {
 		if (type != eMMaJSONResponse) {
 			saveRequestURL(parameters, type, newIdRequest, idWebservice);
 		}
-		eMMaCustomRequest erc = new eMMaCustomRequest(new eMMaRequestDetails(
+		eMMaCustomRequest ecr = new eMMaCustomRequest(new eMMaRequestDetails(
 				parameters, type, idWebservice, newIdRequest), userInfo, android.os.Process.THREAD_PRIORITY_BACKGROUND);
-		erc.execute();
+		ecr.execute();
 	}
 
 	/**
