@@ -138,8 +138,8 @@ public class Fragment_Login extends SherlockDialogFragment {
 				try {
 					// The stored PIN goes through PinCipher.encrypt first; if that throws, only the user
 					// id is saved.
-					String credit = PinCipher.encrypt(credentials);
-					editor.putString("crd_preference", credit);
+					String credential = PinCipher.encrypt(credentials);
+					editor.putString("crd_preference", credential);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
