@@ -84,10 +84,20 @@ public class MessagesManagerTest {
 		assertEquals("[105]", mids(manager.getMessagesByCategory(0)));
 		manager.loadMessages();
 
-		// The multi-delete (3) and multi-read (4) come back under their own codes, and each
-		// reloads the mailbox; the reload that follows the read shows 105 read.
-		waitFor(() -> codes.contains(3) && codes.contains(4)
-				&& mids(manager.getMessagesByCategory(0)).equals("[105, 103, 102, 101]")
+		// The multi-delete (3) and multi-read (4) come back under their own codes and reload the
+		// mailbox, the delete sending the reads still pending again. The first load, sent beside
+		// them, may come back last with the mailbox as it was; once no answer has come for a
+		// second, the next load shows 105 read.
+		final int[] quiet = {-1, 0};
+		waitFor(() -> {
+			if (quiet[0] != codes.size()) {
+				quiet[0] = codes.size();
+				quiet[1] = 0;
+			}
+			return codes.contains(3) && codes.contains(4) && ++quiet[1] > 50;
+		});
+		manager.loadMessages();
+		waitFor(() -> mids(manager.getMessagesByCategory(0)).equals("[105, 103, 102, 101]")
 				&& manager.getUnreadMessages() == 1);
 		assertNull(served("mbox-pending", 104));
 		assertTrue(served("mbox-pending", 105).get("wasRead").getAsBoolean());
